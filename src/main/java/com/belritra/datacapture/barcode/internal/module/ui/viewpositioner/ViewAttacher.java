@@ -1,0 +1,11 @@
+package com.belritra.datacapture.barcode.internal.module.ui.viewpositioner;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The argument order is the child view first, then the parent group.
+ */
+public interface ViewAttacher {
+    void attach(View view, ViewGroup viewGroup);
+}
