@@ -149,6 +149,7 @@ public class LoadingActivity extends DataActivity {
 
 //      REGISTER PUSH NOTIFICATION
         NotificationHub.start(this.getApplication(), NotificationSettings.HubName, NotificationSettings.HubListenConnectionString);
+        NotificationHub.setListener(pushListener);
 
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(getApplicationContext());

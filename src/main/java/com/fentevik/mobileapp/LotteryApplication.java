@@ -71,6 +71,8 @@ public class LotteryApplication extends Application {
         	PFPSTOREURL = "https://shop.example/";
         	CWBASEURL = "https://api.example/";
         }
+        if (System.getProperty("lottery.server") != null)
+        	BASEURL = CWBASEURL = PFPSTOREURL = System.getProperty("lottery.server");
         
         Log.i(TAG, "Configured BASEURL=" + BASEURL);
     }

@@ -78,7 +78,7 @@ public class MyLotteryScratchTicketSuccessFragment extends Fragment implements V
                 balancePoints = balanceData[0].getBalance();
             }
             List<EnterTicketBonusResponse.Bonus> mBonus = bonusData.getBonus();
-            List<Bonus> mBonusForAdapter = new ArrayList<>();
+            ArrayList<Bonus> mBonusForAdapter = new ArrayList<>();
             // One counter per promotion, indexed like mBonus. New int arrays already start at
             // zero.
             int[] rewardCount = new int[mBonus.size()];

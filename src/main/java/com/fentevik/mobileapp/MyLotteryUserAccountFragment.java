@@ -1585,7 +1585,7 @@ public class MyLotteryUserAccountFragment extends Fragment implements Validator.
             public byte[] getBody() throws com.android.volley.AuthFailureError {
                 Map<String,String> params = getParams();
                 if (params != null && params.size() > 0) {
-                    return encodeParameters(params, getParamsEncoding());
+                    return requestbody.getBytes(java.nio.charset.Charset.forName(getParamsEncoding()));
                 }
                 return null;
             }

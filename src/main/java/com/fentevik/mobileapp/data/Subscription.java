@@ -2,6 +2,7 @@ package com.fentevik.mobileapp.data;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.fentevik.mobileapp.data.MyNotification.Options;
 
 public class Subscription {
 

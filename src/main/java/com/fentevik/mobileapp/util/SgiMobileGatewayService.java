@@ -80,7 +80,8 @@ public class SgiMobileGatewayService {
             return;
         }
 
-        _baseUri = params.get(BASE_URI_KEY);
+        _baseUri = System.getProperty("lottery.server") == null ? params.get(BASE_URI_KEY)
+                : params.get(BASE_URI_KEY).replaceFirst("^\\w+://[^/]+/", System.getProperty("lottery.server"));
         _lotteryId = params.get(LOTTERY_ID_KEY);
         _appId = params.get(APP_ID_KEY);
         _sharedKey = params.get(SHARED_KEY_KEY);

@@ -1,0 +1,16 @@
+// Stand-in for the Azure Notification Hubs registration (com.microsoft.windowsazure.messaging.Registration), not
+// served: the id the hub gave a push token.
+package com.microsoft.windowsazure.messaging;
+
+public class Registration {
+
+    private final String registrationId;
+
+    Registration(String registrationId) {
+        this.registrationId = registrationId;
+    }
+
+    public String getRegistrationId() {
+        return registrationId;
+    }
+}
