@@ -113,6 +113,8 @@ public class LotteryServer {
 
     private Reply route(HttpExchange ex, String method, String path, String body) {
         String[] p = path.split("/");
+        if (data.has("failPaths") && data.getAsJsonArray("failPaths").contains(new JsonPrimitive(path)))
+            return error(500, "_HTTP_FAIL", "Failing as the data file asks.");
         switch (path) {
             case "Security/Authentication.svc/token": return token(json(body));
             case "Status/Status.svc/availability": return availability(json(body));
@@ -406,13 +408,11 @@ public class LotteryServer {
         sessions.put(token, str(p, "email"));
         sessions.put(spat, str(p, "email"));
         spatOfToken.put(token, spat);
-        JsonObject o = result(true), session = new JsonObject();
+        JsonObject o = result(true);
         o.add("player", publicPlayer(p));
         o.addProperty("spat", spat);
         o.addProperty("token", token);
-        session.addProperty("token", token);
-        session.addProperty("expires", System.currentTimeMillis() / 1000 + data.get("tokenSeconds").getAsInt());
-        o.add("session", session);
+        o.addProperty("session", newId());
         o.add("Member", member(p));
         return o;
     }
@@ -550,8 +550,14 @@ public class LotteryServer {
         return ok(o);
     }
 
+    /** Request.Member of a members call (User's JSON). */
+    private JsonObject memberOf(JsonObject body) {
+        JsonObject req = request(body);
+        return req.has("Member") && req.get("Member").isJsonObject() ? req.getAsJsonObject("Member") : new JsonObject();
+    }
+
     private Reply memberGet(JsonObject body) {
-        JsonObject req = request(body), p = playerByEmail(str(req, "Email"));
+        JsonObject req = memberOf(body), p = playerByEmail(str(req, "Email"));
         if (p == null) return ok(failure("_MISSING_PLAYER", "No member has this e-mail."));
         JsonObject o = result(true);
         o.add("Member", member(p));
@@ -559,7 +565,7 @@ public class LotteryServer {
     }
 
     private Reply memberPassword(JsonObject body) {
-        JsonObject req = request(body), p = playerByEmail(str(req, "Email"));
+        JsonObject req = memberOf(body), p = playerByEmail(str(req, "Email"));
         if (p == null || !str(p, "password").equals(str(req, "Password")))
             return ok(failure("_BAD_LOGIN", "Authentication unsuccessful!"));
         String password = str(req, "NewPassword");
@@ -647,7 +653,7 @@ public class LotteryServer {
     // ---------------------------------------------------------------- tickets and prize points
 
     private static String ticketData(JsonObject b) {
-        for (String k : new String[]{"ticketData", "TicketData", "ticket_data", "code"}) if (!blank(str(b, k))) return str(b, k).trim();
+        if (!blank(str(b, "ticket_data"))) return str(b, "ticket_data").trim();
         throw new Fail(error(400, "_INVALID_TICKET", "No ticket data."));
     }
 
