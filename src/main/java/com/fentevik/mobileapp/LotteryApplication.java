@@ -72,7 +72,7 @@ public class LotteryApplication extends Application {
         	CWBASEURL = "https://api.example/";
         }
         if (System.getProperty("lottery.server") != null)
-        	BASEURL = CWBASEURL = PFPSTOREURL = System.getProperty("lottery.server");
+        	PFPSTOREURL = (BASEURL = CWBASEURL = System.getProperty("lottery.server")) + "store/";
         
         Log.i(TAG, "Configured BASEURL=" + BASEURL);
     }
