@@ -801,8 +801,8 @@ public class LotteryServer {
         b.addProperty("held_funds", "0");
         limit.addProperty("ceiling_hit", sum >= max);
         limit.addProperty("warning_hit", sum * 10 >= max * 8);
-        limit.addProperty("limit", "award");
-        limit.addProperty("value", max);
+        limit.addProperty("limit", String.valueOf(max));
+        limit.addProperty("value", sum);
         limit.addProperty("existing", true);
         limit.addProperty("created", false);
         limit.add("quantum", promo.get("quantum"));

@@ -91,8 +91,8 @@ public class CustomParseReceiver extends BroadcastReceiver {
         // If LoadingActivity is already on top, it is reused and receives the new intent rather
         // than a second instance being started.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(PAGE_KEY, pageId);
-        intent.putExtra(CONTENT_ID_KEY, contentId);
+        intent.putExtra(LoadingActivity.PAGE_KEY, pageId);
+        intent.putExtra(LoadingActivity.CONTENT_ID_KEY, contentId);
         // The id is drawn from 0..100000, so two pushes can collide and the later notification
         // replaces the earlier one.
         int NOTIFICATIONID = Math.round((float) Math.random() * 100000);

@@ -91,6 +91,8 @@ public class MyLotterySignInFragment extends Fragment implements Validator.Valid
           Log.i(TAG, "Login Response is " + response);
           DataManager.INSTANCE.storePlayerPrefObjectFromResponse(response.player);
           DataManager.INSTANCE.setPlayer(response.player);
+          response.Member.setPassword(DataManager.INSTANCE.getUser().getPassword());
+          DataManager.INSTANCE.setUser(response.Member);
           Log.d(TAG,"registrar_id=="+response.player.getRegistrarId());
           Log.d(TAG,"LOGIN EMAIL-ID=="+response.player.getEmail());
           DataManager.INSTANCE.getUser().setEmail(response.player.getEmail());

@@ -82,7 +82,11 @@ public abstract class AppTest {
     /** The activity that the given one starts next, launched as the system would. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        return launch(type, next);
+        T to = launch(type, next);
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == from && from.isFinishing()) c.pause().stop().destroy();
+        }
+        return to;
     }
 
     /** Launcher to Home. */

@@ -875,6 +875,7 @@ public class DataManager {
         }
 
         // Fall back to the first known error code found in the raw text
+        errorMessage = null;
         if (error != null) {
             for (String key : msgCodes.keySet()) {
                 if (error.contains(key)) {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A game eligible for ticket entry, as listed by api/ticket/games. Type is "Draw" or "Scratch".
+ * A game eligible for ticket entry, as listed by api/ticket/games. Type is "Draw" or "Instant" (scratch).
  */
 public class EGame {
 
