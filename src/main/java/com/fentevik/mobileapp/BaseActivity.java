@@ -955,7 +955,7 @@ public class BaseActivity extends DataActivity {
                         Match4 match4 = new Match4(game);
                         match4.setHistory(DataManager.INSTANCE.getCurrentMatch4().getHistory());
                         DataManager.INSTANCE.setCurrentMatch4(match4);
-                    } else if (game.getGameName().replaceAll("\\s+","").equals(Game.GameType.DAILY_GAME.gameName)) {
+                    } else if (game.getGameName().replaceAll("\\s+","").equals(Game.GameType.PICK3.gameName)) {
                         DailyGame dailyGame = new DailyGame(game);
                         dailyGame.setHistory(DataManager.INSTANCE.getCurrentDailyGame().getHistory());
                         DataManager.INSTANCE.setCurrentDailyGame(dailyGame);
@@ -987,12 +987,14 @@ public class BaseActivity extends DataActivity {
     };
 
     /**
-     * A transport error is only logged. No DataRefreshEvent is posted and no dialog is closed.
+     * A transport error is logged and reported as a failed refresh, so the home spinner stops. No
+     * dialog is closed.
      */
     public Response.ErrorListener loadGamesError = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             Log.e(TAG, "Games error is " + error);
+            EventBus.getDefault().post(new DataRefreshEvent(DataRefreshEvent.Type.ERROR));
         }
     };
 

@@ -52,7 +52,7 @@ public class GameNewsFragment extends Fragment {
 
             // These draw games carry no jackpot, so the jackpot group, its labels and the update
             // text are hidden.
-            if (game.getType() == Game.GameType.DAILY_GAME || game.getType() == Game.GameType.DAILY_KENO
+            if (game.getType() == Game.GameType.PICK3 || game.getType() == Game.GameType.DAILY_KENO
                     || game.getType() == Game.GameType.MATCH4) {
                 RelativeLayout jackpotGroup = (RelativeLayout) view.findViewById(R.id.game_jackpot_group);
                 jackpotGroup.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.data.Player;
+import com.fentevik.mobileapp.data.User;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -38,6 +39,9 @@ public abstract class AppTest {
 
     @Before
     public void resetPlayer() {
+        // As in a new process: LoadingActivity opens this test's stored preferences afresh.
+        DataManager.INSTANCE.preferences = null;
+        DataManager.INSTANCE.setUser(new User());
         DataManager.INSTANCE.setPlayer(new Player());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
@@ -82,11 +86,12 @@ public abstract class AppTest {
     /** The activity that the given one starts next, launched as the system would. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        T to = launch(type, next);
+        // A finished activity goes away first, so its onDestroy (LoadingActivity's cancels the pending
+        // server calls) can't cancel the calls of the one that follows.
         for (ActivityController<?> c : controllers) {
             if (c.get() == from && from.isFinishing()) c.pause().stop().destroy();
         }
-        return to;
+        return launch(type, next);
     }
 
     /** Launcher to Home. */

@@ -1,6 +1,8 @@
 package com.fentevik.mobileapp.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,9 +67,16 @@ public class ProgressImageView extends ImageView {
         });
     }
 
-    private void done(ImageLoadedEvent.Type type, String url) {
+    private void done(final ImageLoadedEvent.Type type, final String url) {
         showProgress(false);
-        EventBus.getDefault().post(new ImageLoadedEvent(type, url));
+        // Posted rather than sent at once: a cached image answers inside setImageUrl, before the
+        // caller (HomeScratchFragment) has registered for the event.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new ImageLoadedEvent(type, url));
+            }
+        });
     }
 
     private void showProgress(boolean show) {
