@@ -1,21 +1,16 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): the served package does not
-// join this build (see the README). It records each logged event, in order, and writes it to the log.
+// join this build (see the README). It writes each logged event to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
 
-    private final List<Pair<String, Bundle>> events = new ArrayList<>();
     private boolean collectionEnabled = true;
 
     public static final class Param {
@@ -39,13 +34,6 @@ public final class FirebaseAnalytics {
         if (!collectionEnabled) {
             return;
         }
-        Bundle copy = params == null ? new Bundle() : new Bundle(params);
-        events.add(new Pair<>(name, copy));
-        Log.i(TAG, "event " + name + " " + copy);
-    }
-
-    /** The events logged so far, oldest first: (name, parameters). */
-    public synchronized List<Pair<String, Bundle>> getLoggedEvents() {
-        return new ArrayList<>(events);
+        Log.i(TAG, "event " + name + " " + params);
     }
 }

@@ -3,6 +3,7 @@ package com.fentevik.mobileapp;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -17,6 +18,8 @@ public class StartExample extends AppTest {
     @Test
     public void start() throws Exception {
         BaseActivity home = startApp();
+        ImageView banner = home.findViewById(R.id.promo_image);
+        waitFor(() -> banner.getDrawable());
         System.out.println("Home shows:\n" + texts(home));
         View screen = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -31,16 +31,8 @@ public final class NotificationHub {
         NotificationHub.userId = userId;
     }
 
-    public static synchronized String getUserId() {
-        return userId;
-    }
-
     public static synchronized boolean addTag(String tag) {
         return tags.add(tag);
-    }
-
-    public static synchronized Set<String> getTags() {
-        return new LinkedHashSet<>(tags);
     }
 
     public static synchronized void setListener(NotificationListener notificationListener) {
