@@ -19,8 +19,6 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.fentevik.mobileapp.data.DataManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,7 +58,7 @@ public class AccountTest extends AppTest {
             form.findViewById(R.id.submit_button).performClick();
             assertEquals("Success: Email has been sent to your email id.", answer());
             waitFor(() -> content(a) instanceof MyLotterySignInFragment);
-            JsonObject p = member(email);
+            JsonObject p = player(email);
             assertEquals("1990-07-04 WA Female 1[push, email] 2[push] ", p.get("birthdate").getAsString() + " "
                     + p.getAsJsonObject("address").get("state").getAsString() + " " + p.getAsJsonObject("extra").get("gender").getAsString()
                     + " " + optins(p));
@@ -139,7 +137,7 @@ public class AccountTest extends AppTest {
             form.findViewById(R.id.update_button).performClick();
             assertEquals("Success: Your settings have been updated.", answer());
             waitFor(() -> content(a) instanceof MyLottery360PageFragment);
-            JsonObject p = member(email);
+            JsonObject p = player(email);
             assertEquals("Shiny#Day2027 3605550100", p.get("password").getAsString() + " " + p.get("phone").getAsString());
             // going back to the first password: the server's _RECENT_PASSWORD message, as the app unwraps it
             form = editSettings(a);
@@ -222,25 +220,6 @@ public class AccountTest extends AppTest {
         return page(a, MyLotteryUserAccountFragment.class).getView();
     }
 
-    static Fragment content(BaseActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.content_area_container);
-    }
-
-    static <T extends Fragment> T page(BaseActivity a, Class<T> type) {
-        return waitFor(() -> {
-            Fragment f = content(a);
-            return type.isInstance(f) && f.getView() != null ? type.cast(f) : null;
-        });
-    }
-
-    static int id(String name) {
-        try {
-            return R.id.class.getField(name).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException(name, e);
-        }
-    }
-
     /** Types into a field, ticks a box, chooses a spinner item or picks the birth date (7/4/1990) in the date picker. */
     static void set(View form, int id, String value) {
         View v = form.findViewById(id);
@@ -309,18 +288,12 @@ public class AccountTest extends AppTest {
 
     /** A member like pat@example.com (password Lucky#2026) under another e-mail, so tests can change it freely. */
     static void addMember(String email, String phone) {
-        JsonObject p = member("pat@example.com").deepCopy();
+        JsonObject p = player("pat@example.com").deepCopy();
         p.addProperty("email", email);
         p.addProperty("password", "Lucky#2026");
         p.addProperty("phone", phone);
         p.addProperty("registrar_id", "19" + Math.abs(email.hashCode() % 100));
         data().getAsJsonArray("players").add(p);
-    }
-
-    static JsonObject member(String email) {
-        for (JsonElement p : data().getAsJsonArray("players"))
-            if (email.equals(p.getAsJsonObject().get("email").getAsString())) return p.getAsJsonObject();
-        return null;
     }
 
     /** The member's opt-ins as the server keeps them: "id[channels] ...". */
@@ -335,7 +308,7 @@ public class AccountTest extends AppTest {
     }
 
     static void removeMember(String email) {
-        JsonObject p = member(email);
+        JsonObject p = player(email);
         if (p != null) data().getAsJsonArray("players").remove(p);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -11,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.data.Player;
 import com.fentevik.mobileapp.data.User;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,12 +54,14 @@ public abstract class AppTest {
 
     @After
     public void closeActivities() {
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
+        for (ActivityController<?> c : controllers) close(c);
+    }
+
+    protected static void close(ActivityController<?> c) {
+        try {
+            c.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // already finished by the app
         }
     }
 
@@ -104,8 +112,12 @@ public abstract class AppTest {
 
     /** Every text the screen shows, in order. */
     protected static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    protected static String texts(View root) {
         StringBuilder sb = new StringBuilder();
-        collect(a.getWindow().getDecorView(), sb);
+        collect(root, sb);
         return sb.toString();
     }
 
@@ -115,5 +127,48 @@ public abstract class AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
+    }
+
+    /** The view under v whose text is exactly the given one, or null. */
+    protected static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The showing message window whose texts hold the given one, once there. */
+    protected static AlertDialog dialog(String shows) {
+        return waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--)
+                if (shown.get(i).isShowing() && texts(shown.get(i).getWindow().getDecorView()).contains(shows)) return (AlertDialog) shown.get(i);
+            return null;
+        });
+    }
+
+    protected static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    protected static Fragment content(BaseActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_area_container);
+    }
+
+    /** BaseActivity's content fragment once it is of that type and has its view. */
+    protected static <T extends Fragment> T page(BaseActivity a, Class<T> type) {
+        return waitFor(() -> {
+            Fragment f = content(a);
+            return type.isInstance(f) && f.getView() != null ? type.cast(f) : null;
+        });
+    }
+
+    /** The server's player with that e-mail, or null. */
+    protected static JsonObject player(String email) {
+        for (JsonElement p : data().getAsJsonArray("players"))
+            if (email.equals(p.getAsJsonObject().get("email").getAsString())) return p.getAsJsonObject();
+        return null;
     }
 }

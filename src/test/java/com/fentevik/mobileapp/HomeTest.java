@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -299,14 +297,6 @@ abstract class Screens extends AppTest {
         for (ActivityController<BaseActivity> c : homes) if (c.get() == home) close(c);
     }
 
-    private static void close(ActivityController<?> c) {
-        try {
-            c.pause().stop().destroy();
-        } catch (RuntimeException ignored) {
-            // already closed
-        }
-    }
-
     protected static String server() {
         return TestLotteryApplication.server.url();
     }
@@ -334,10 +324,6 @@ abstract class Screens extends AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** The texts of the views named prefix0, prefix1, ... joined by spaces. */
@@ -387,23 +373,6 @@ abstract class Screens extends AppTest {
         click(content, R.id.jackpot_games_button);
         click(content, R.id.numbers_button);
         return frag(home, HomeNumbersFragment.class).getView();
-    }
-
-    /** The app's message window showing, once it shows the given text. */
-    protected static AlertDialog dialog(String shows) {
-        return waitFor(() -> {
-            AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(shows) ? d : null;
-        });
-    }
-
-    protected static String texts(View root) {
-        StringBuilder sb = new StringBuilder();
-        if (root.getVisibility() != View.VISIBLE) return "";
-        if (root instanceof TextView) sb.append(((TextView) root).getText()).append('\n');
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(texts(((ViewGroup) root).getChildAt(i)));
-        return sb.toString();
     }
 
     /** Signs in through the menu's Sign In page and closes the welcome message. */

@@ -69,7 +69,7 @@ public class MyLotteryPagesTest extends AppTest {
             toggle(list, 0, 1);
             list.findViewById(R.id.notifications_update_button).performClick();
             assertEquals("Success: Your settings have been updated.", answer());
-            assertEquals("2[push] 3[email, push] ", optins(member(email)));
+            assertEquals("2[push] 3[email, push] ", optins(player(email)));
             list = openNotifications(a);
             assertEquals("POWERBALL: Show on Home Screen- Jackpot Alert+ MEGA MILLIONS: Show on Home Screen+ Winning Numbers- ", shown(list));
         } finally {

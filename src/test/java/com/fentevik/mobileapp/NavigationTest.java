@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.events.NavigationEvent.Page;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -143,11 +141,5 @@ public class NavigationTest extends Screens {
         assertEquals(Page.MY_LOTTERY_SIGN_IN, DataManager.INSTANCE.getCurrentPage());
         assertFalse(DataManager.INSTANCE.getPlayer().isLoggedIn());
         assertNull(DataManager.INSTANCE.preferences.getString("playerobject"));
-    }
-
-    private static JsonObject player(String email) {
-        for (JsonElement p : data().getAsJsonArray("players"))
-            if (p.getAsJsonObject().get("email").getAsString().equals(email)) return p.getAsJsonObject();
-        throw new AssertionError(email);
     }
 }

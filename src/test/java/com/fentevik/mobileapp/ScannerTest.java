@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,13 +45,7 @@ public class ScannerTest extends AppTest {
 
     @After
     public void closeOwn() {
-        for (ActivityController<?> c : new ActivityController<?>[]{scan, base}) {
-            try {
-                if (c != null) c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
-        }
+        for (ActivityController<?> c : new ActivityController<?>[]{scan, base}) if (c != null) close(c);
     }
 
     /** Launcher to Home, keeping BaseActivity's controller so the scanner can pause and resume it. */
@@ -97,15 +90,6 @@ public class ScannerTest extends AppTest {
 
     private void click(int id) {
         view(id).performClick();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The message window's text; its button is pressed. */

@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.data.User;
 import com.fentevik.mobileapp.events.NavigationEvent;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -65,7 +62,7 @@ public class SignInTest extends AppTest {
 
         signIn(a, "pat@example.com", "Lucky#2026", true);
         tap("Welcome back to My Lottery.");
-        waitFor(() -> a.getContentFragment() instanceof MyLottery360PageFragment);
+        page(a, MyLottery360PageFragment.class);
         assertEquals(NavigationEvent.Page.MY_LOTTERY_LANDING_WA360, DataManager.INSTANCE.getCurrentPage());
         assertEquals("1001", DataManager.INSTANCE.getPlayer().getRegistrarId());
 
@@ -114,7 +111,7 @@ public class SignInTest extends AppTest {
             password.setText("Cloudy#2027");
             a.findViewById(R.id.submit_button).performClick();
             tap("Your My Lottery password has been reset");
-            waitFor(() -> a.getContentFragment() instanceof MyLottery360PageFragment);
+            page(a, MyLottery360PageFragment.class);
             assertEquals("Cloudy#2027", rio.get("password").getAsString());
             assertFalse(rio.get("resetPassword").getAsBoolean());
         } finally {
@@ -129,7 +126,7 @@ public class SignInTest extends AppTest {
             BaseActivity a = toSignIn();
             signIn(a, "sam@example.com", "Sunny#2026", false);
             tap("Kindly accept our Terms Of Services");
-            AlertDialog terms = (AlertDialog) dialog("Tap AGREE to accept");
+            AlertDialog terms = dialog("Tap AGREE to accept");
             terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             tap("Thank you for accepting Terms of Services");
             assertFalse(sam.getAsJsonArray("actions").contains(new JsonPrimitive("tos")));
@@ -144,7 +141,7 @@ public class SignInTest extends AppTest {
         BaseActivity a = toSignIn();
         signIn(a, "pat@example.com", "Lucky#2026", false);
         tap("Welcome back to My Lottery.");
-        waitFor(() -> a.getContentFragment() instanceof MyLottery360PageFragment);
+        page(a, MyLottery360PageFragment.class);
         // the event the app's Facebook and update answers post on CONTINUE
         EventBus.getDefault().post(new NavigationEvent(NavigationEvent.Page.MY_LOTTERY_LANDING_REFRESH));
         View signOut = waitFor(() -> a.findViewById(R.id.sign_out_button));
@@ -199,7 +196,7 @@ public class SignInTest extends AppTest {
 
     /** The 360 page's web view reports its "login" link, as it does when the player taps it. */
     private void openLogin(BaseActivity a) {
-        WebView web = waitFor(() -> a.getContentFragment() instanceof MyLottery360PageFragment ? (WebView) a.findViewById(R.id.wa_fragment_webview) : null);
+        WebView web = page(a, MyLottery360PageFragment.class).getView().findViewById(R.id.wa_fragment_webview);
         shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, ServerManager.BASEURL + "login", false);
         waitFor(() -> a.findViewById(R.id.username));
     }
@@ -224,27 +221,6 @@ public class SignInTest extends AppTest {
     /** Waits for the message window holding the text and presses its button. */
     private static void tap(String text) {
         dialog(text).findViewById(R.id.message_button).performClick();
-    }
-
-    private static Dialog dialog(String text) {
-        return waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d.isShowing() && textOf(d.getWindow().getDecorView()).contains(text)) return d;
-            return null;
-        });
-    }
-
-    private static String textOf(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textOf(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    private static JsonObject player(String email) {
-        for (JsonElement p : data().getAsJsonArray("players"))
-            if (p.getAsJsonObject().get("email").getAsString().equals(email)) return p.getAsJsonObject();
-        throw new IllegalArgumentException(email);
     }
 
     private static void restore(JsonObject p, JsonObject saved) {

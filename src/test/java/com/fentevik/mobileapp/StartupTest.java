@@ -12,8 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentevik.mobileapp.data.DataManager;
@@ -50,14 +48,6 @@ public class StartupTest extends AppTest {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View v, String s) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
-        }
-        return false;
     }
 
     private void home(LoadingActivity from) {
@@ -113,7 +103,7 @@ public class StartupTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         LoadingActivity loading = launcher();
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing() && shows(d.getWindow().getDecorView(), "No Connection"));
+        assertTrue(d.isShowing() && withText(d.getWindow().getDecorView(), "No Connection") != null);
         // A network still connecting counts as offline: the dialog stays.
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
