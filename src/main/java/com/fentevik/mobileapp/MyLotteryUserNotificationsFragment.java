@@ -170,9 +170,8 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
                 for (int i=0;i<listOnetwo.size();i++)
                 {
                     if(listOnetwo.get(i).equalsIgnoreCase(nameValue.get("id"))){
-                       // Only "Show on Home Screen" items add an email subscription id. The email
-                       // list can therefore be shorter than the other two lists, and the
-                       // unsubscribe loop checks its size before reading index i.
+                       // Only "Show on Home Screen" items have an email subscription id; the other
+                       // items add null, so the three lists keep step and the loop passes it over.
                        if(nameValue.get("tag").equalsIgnoreCase("Show on Home Screen")) {
                            unSubNotificationsIDList.add(nameValue.get("id"));
                            unSubNotificationsNotifiIDList.add(nameValue.get("sub_notification_id"));
@@ -182,6 +181,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
                        {
                            unSubNotificationsIDList.add(nameValue.get("id"));
                            unSubNotificationsNotifiIDList.add(nameValue.get("sub_notification_id"));
+                           unSubNotificationsEmailIDList.add(null);
                        }
 
                     }
@@ -631,8 +631,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
                     try {
                         unSubscribeNotification(userUnsubNotifiIDList.get(i),userUnSubscriptionNotifiIDList.get(i));
                         Thread.sleep(500);
-                        // The email list can be shorter than the id list, so index i is checked
-                        // against its size before reading.
+                        // The email list keeps step with the id list; null means no email subscription.
                         if (userUnSubscriptionEmailIDList.size() > 0 && userUnSubscriptionEmailIDList.size() > i)
                         {
                             if (userUnSubscriptionEmailIDList.get(i) != null)

@@ -72,6 +72,12 @@ public class MyLotteryPagesTest extends AppTest {
             assertEquals("2[push] 3[email, push] ", optins(player(email)));
             list = openNotifications(a);
             assertEquals("POWERBALL: Show on Home Screen- Jackpot Alert+ MEGA MILLIONS: Show on Home Screen+ Winning Numbers- ", shown(list));
+            toggle(list, 0, 1); // a push-only opt-in, then one by push and e-mail, both unticked in one update
+            toggle(list, 1, 0);
+            toggle(list, 0, 0);
+            list.findViewById(R.id.notifications_update_button).performClick();
+            assertEquals("Success: Your settings have been updated.", answer());
+            assertEquals("1[email, push] ", optins(player(email)));
         } finally {
             removeMember(email);
         }
