@@ -73,7 +73,7 @@ public class ScratchDetailsFragment extends Fragment {
                 ((TextView) v.findViewById(R.id.scratch_updated)).setText(getResources().getText(R.string.last_updated) + " " + mScratch.getLastUpdated());
 
                 // Overall Odds
-                ((TextView) v.findViewById(R.id.scratch_odds)).setText(Html.fromHtml(getResources().getText(R.string.overall_odds) + ": <b><font color='#644187'>" + mScratch.getOdds() + "</font></b>"));
+                ((TextView) v.findViewById(R.id.scratch_odds)).setText(Html.fromHtml(getResources().getText(R.string.overall_odds) + " <b><font color='#644187'>" + mScratch.getOdds() + "</font></b>"));
 
                 // Tickets printed
                 ((TextView) v.findViewById(R.id.scratch_ticket_count)).setText(Html.fromHtml(getResources().getText(R.string.tickets_printed) + " <b><font color='#644187'>" + mScratch.getTicketsPrinted() + "</font></b>"));

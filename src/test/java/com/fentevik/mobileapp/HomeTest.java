@@ -174,12 +174,13 @@ public class HomeTest extends Screens {
         assertEquals(5, ((ViewPager) content.findViewById(R.id.content_pager)).getCurrentItem());
         assertEquals("[103, 107]", tiles(home, Scratch.ScratchType.DOLLAR_5).keySet().toString());
 
-        tiles(home, Scratch.ScratchType.DOLLAR_5).get(107).performClick();
+        tiles(home, Scratch.ScratchType.DOLLAR_5).get(103).performClick();
         idle();
         View details = frag(home, ScratchDetailsFragment.class).getView();
-        assertEquals("$5 Lucky Fives", text(details, R.id.scratch_game_name));
-        assertTrue(texts(home).contains("$25,000\n6\n5\n$50\n900\n700\n"));
-        assertFalse(texts(home).contains("$50,000"));
+        assertEquals("$5 Cash Blast", text(details, R.id.scratch_game_name));
+        assertEquals("Overall Odds: 1 in 3.90 Last Updated: 2026-12-03T09:00:00.000Z", text(details, R.id.scratch_odds) + " " + text(details, R.id.scratch_updated));
+        assertTrue(texts(home).contains("$50,000\n4\n3\n$100\n3000\n2100\n"));
+        assertFalse(texts(home).contains("$25,000"));
 
         click(details, R.id.scratch_image);
         ScratchImageContainerFragment images = frag(home, ScratchImageContainerFragment.class);
@@ -188,7 +189,7 @@ public class HomeTest extends Screens {
             urls.add(f.getArguments().getString(ScratchImageFragment.SCRATCH_IMAGE_URL_KEY));
             waitFor(() -> ((ImageView) f.getView().findViewById(R.id.scratch_image)).getDrawable());
         }
-        assertEquals("[" + server() + "img/scratch-107-unscratched.png, " + server() + "img/scratch-107-scratched.png]", urls.toString());
+        assertEquals("[" + server() + "img/scratch-103-unscratched.png, " + server() + "img/scratch-103-scratched.png]", urls.toString());
         click(images.getView(), R.id.scratched_button);
         assertEquals(1, ((ViewPager) images.getView().findViewById(R.id.scratch_image_pager)).getCurrentItem());
         assertTrue(images.getView().findViewById(R.id.scratched_button).isActivated());
