@@ -46,6 +46,7 @@ internal class ShutterButtonPresenter(
 
     override fun setListener(listener: (() -> Unit)?) {
         this.listener = listener
+        shutterButton.setOnClickListener { this.listener?.invoke() }
     }
 
     override fun updatePosition() {

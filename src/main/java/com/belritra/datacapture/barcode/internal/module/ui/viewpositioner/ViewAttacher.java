@@ -7,5 +7,5 @@ import android.view.ViewGroup;
  * The argument order is the child view first, then the parent group.
  */
 public interface ViewAttacher {
-    void attach(View view, ViewGroup viewGroup);
+    void attachTo(View view, ViewGroup viewGroup);
 }

@@ -28,11 +28,23 @@ internal class SequenceButtonLayout(
     override var onRedoClick: (() -> Unit)? = null
     override var onViewListClick: (() -> Unit)? = null
     /**
-     * These texts are copied onto the buttons only once, in init.
+     * These texts are copied onto the buttons in init, and again each time one is set.
      */
     override var nextButtonText: String = BarcodeSequenceViewDefaults.defaultNextButtonText
+        set(value) {
+            field = value
+            nextButton.text = value
+        }
     override var redoButtonText: String = BarcodeSequenceViewDefaults.defaultRedoButtonText
+        set(value) {
+            field = value
+            redoButton.text = value
+        }
     override var viewListButtonText: String = BarcodeSequenceViewDefaults.defaultViewListButtonText
+        set(value) {
+            field = value
+            viewListButton.text = value
+        }
 
     private val spacerView: View
     private val shutterButtonView: ShutterButtonView
