@@ -5,7 +5,7 @@ package com.sellatec;
  */
 public class NotificationSettings {
     //Shared Access Signature (SAS) Connection String
-    public static String HubListenConnectionString = "Endpoint=sb://push-namespace.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>";
+    public static String HubListenConnectionString = "Endpoint=sb://push-namespace.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>";
 
     //Notification Hub Name
     public static String HubName = "<HUB_NAME>";

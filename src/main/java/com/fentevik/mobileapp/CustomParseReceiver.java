@@ -1,11 +1,13 @@
 package com.fentevik.mobileapp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -104,7 +106,12 @@ public class CustomParseReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context,
                     Math.round((float) Math.random() * 100000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            // From API 26 a notification shows only on a channel: the same "General" channel as FCM pushes.
+            String channelId = "wa_lottery_mobile_notification_channel";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, "General", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.notification_icon)
                     .setVibrate(new long[]{500, 300, 500})

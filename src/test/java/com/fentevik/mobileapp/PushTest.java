@@ -1,6 +1,7 @@
 package com.fentevik.mobileapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class PushTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = posted(); // the push without a payload is dropped
         assertEquals("New game", shadowOf(n).getContentText());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId())); // shown from API 26
         String shown = tap(n);
         assertTrue(shown, shown.startsWith("SCRATCH_DETAILS\n") && shown.contains("Cash Blast"));
     }

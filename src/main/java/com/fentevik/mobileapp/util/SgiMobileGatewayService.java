@@ -51,6 +51,7 @@ public class SgiMobileGatewayService {
     private String _deviceGuid;
     private static final String kDeviceRegIdKey = "SgiWebGatewayService1";
     private String _deviceRegId;
+    private boolean _registering;
 
     public static final String kKeychainLookupName = "SgiWebGatewayService1";
 
@@ -100,10 +101,11 @@ public class SgiMobileGatewayService {
         }
 
         // The id is checked in memory first, then in preferences, so a device already registered
-        // never posts again.
-        if (_isDeviceRegistered()) {
+        // never posts again; nor does one whose registration is still pending.
+        if (_isDeviceRegistered() || _registering) {
             return;
         }
+        _registering = true;
 
         String url = _baseUri + "/registerdevice";
         HashMap<String, String> params = _buildCommonRequestParams(_deviceGuid);
@@ -131,6 +133,11 @@ public class SgiMobileGatewayService {
                 } catch (Exception e2) {
                 }
                 _registerDeviceCompleted(null, statusCode, errorMessage);
+            }
+
+            @Override
+            public void onFinish() {
+                _registering = false;
             }
         });
     }
@@ -228,12 +235,12 @@ public class SgiMobileGatewayService {
     }
 
     private HashMap<String, String> _extractSgiGatewayParams(XmlDom dom) {
-        XmlDom sgiGateway = dom.tag("sgiWebGateway");
+        XmlDom sgiGateway = dom == null ? null : dom.tag("sgiWebGateway");
 
         HashMap<String, String> params = new HashMap<>();
 
-        // Without an sgiWebGateway element the map stays empty, which makes configure disable the
-        // service.
+        // Without the config (missing or unreadable) or its sgiWebGateway element the map stays
+        // empty, which makes configure disable the service.
         if (sgiGateway == null) {
             return params;
         }
