@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.fentevik.mobileapp.data.DataManager;
@@ -60,6 +59,8 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
     ArrayList<String> userUnSubscriptionNotifiIDList;
     ArrayList<String> userUnSubscriptionEmailIDList;
     int ValidateOptinsCount = 0;
+    // The last subscribe or unsubscribe failure of the current update, shown in place of success.
+    VolleyError updateError;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -256,6 +257,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
     public Response.ErrorListener subscribeNotiError = new Response.ErrorListener() {
         public void onErrorResponse(VolleyError error) {
             Log.e(TAG,"subscribe Notification Error is " + error);
+            updateError = error;
             // Closes the loading window on any subscribe failure. The task still goes on to the
             // next calls.
             LoadingWindowEvent loadingWindowEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.CLOSE);
@@ -273,6 +275,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
     public Response.ErrorListener unSubscribeNotiError = new Response.ErrorListener() {
         public void onErrorResponse(VolleyError error) {
             Log.e(TAG,"unSubscribe Notification Error is " + error);
+            updateError = error;
             LoadingWindowEvent loadingWindowEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.CLOSE);
             EventBus.getDefault().post(loadingWindowEvent);
         }
@@ -312,7 +315,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
                                 // These codes route the user to sign-in; any other code, or no
                                 // response at all, routes to the settings landing page. A body
                                 // that is not JSON or has no "code" throws JSONException, which
-                                // shows no message, but the loading window is still closed below.
+                                // shows the message and routes as for any other code.
                                 if (responseStr.toString().equals("_AUTHENTICATION") || responseStr.toString().equals("_AUTHORIZATION") ||
                                         responseStr.toString().equals("_TOKEN_MISMATCH") || responseStr.toString().equals("_TOKEN_EXPIRED")) {
                                     showErrorMessage(error, new NavigationEvent(NavigationEvent.Page.MY_LOTTERY_SIGN_IN));
@@ -326,6 +329,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showErrorMessage(error, new NavigationEvent(NavigationEvent.Page.SETTINGS_LANDING));
                         }
                         LoadingWindowEvent loadingWindowEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.CLOSE);
                         EventBus.getDefault().post(loadingWindowEvent);
@@ -356,8 +360,8 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
                 return super.parseNetworkResponse(response);
             }
         };
-        // A new request queue is created for each call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The app's one request queue.
+        RequestQueue queue = VolleyManager.getInstance(getActivity()).getRequestQueue();
         queue.add(stringRequest);
     }
 
@@ -583,7 +587,8 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
     }
     /**
      * Issues the subscribe calls off the UI thread. When there is anything to unsubscribe, it then
-     * chains the unsubscribe task; otherwise it shows the success message itself.
+     * chains the unsubscribe task; otherwise it shows the success message itself, or the error when
+     * a call failed.
      */
     private class updateNotificationsSelectionItems extends AsyncTask<Void, Void, String> {
         @Override
@@ -596,6 +601,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            updateError = null;
             LoadingWindowEvent loadingWindowEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.OPEN);
             EventBus.getDefault().post(loadingWindowEvent);
         }
@@ -612,6 +618,10 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
 
                 LoadingWindowEvent loadingWindowEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.CLOSE);
                 EventBus.getDefault().post(loadingWindowEvent);
+                if (updateError != null) {
+                    showErrorMessage(updateError, new NavigationEvent(NavigationEvent.Page.MY_LOTTERY_LANDING));
+                    return;
+                }
                 MessageWindowEvent messageWindowEvent = new MessageWindowEvent("Success", "Your settings have been updated.", "CONTINUE",
                         "", new NavigationEvent(NavigationEvent.Page.MY_LOTTERY_LANDING));
                 EventBus.getDefault().post(messageWindowEvent);
@@ -662,6 +672,10 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
             Log.d("debug", "Notifications UnSubscribe is Completed !!");
             LoadingWindowEvent loadingWindowEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.CLOSE);
             EventBus.getDefault().post(loadingWindowEvent);
+            if (updateError != null) {
+                showErrorMessage(updateError, new NavigationEvent(NavigationEvent.Page.MY_LOTTERY_LANDING));
+                return;
+            }
             MessageWindowEvent messageWindowEvent = new MessageWindowEvent("Success", "Your settings have been updated.", "CONTINUE",
                     "", new NavigationEvent(NavigationEvent.Page.MY_LOTTERY_LANDING));
             EventBus.getDefault().post(messageWindowEvent);

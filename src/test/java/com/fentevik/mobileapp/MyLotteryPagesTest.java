@@ -78,6 +78,12 @@ public class MyLotteryPagesTest extends AppTest {
             list.findViewById(R.id.notifications_update_button).performClick();
             assertEquals("Success: Your settings have been updated.", answer());
             assertEquals("1[email, push] ", optins(player(email)));
+            list = openNotifications(a);
+            player(email).remove("optins"); // meanwhile unsubscribed elsewhere: the server refuses to unsubscribe again
+            toggle(list, 0, 0);
+            toggle(list, 1, 0);
+            list.findViewById(R.id.notifications_update_button).performClick();
+            assertEquals("ERROR: Unexpected server error. Please contact Player Services.", answer());
         } finally {
             removeMember(email);
         }
