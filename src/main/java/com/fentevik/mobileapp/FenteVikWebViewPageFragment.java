@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,8 @@ public class FenteVikWebViewPageFragment extends Fragment {
         if (loadUri.equals("TicketHistory")) { // Ticket history
             myUrl = ServerManager.ticketHistoryUrl;
         }
-        else if (loadUri.equals("PointsHistory")) { // Points history has no page of its own
+        else if (loadUri.equals("PointsHistory")) { // Points history has no page of its own: the ticket history page shows the points
+            myUrl = ServerManager.ticketHistoryUrl;
         }
         else if (loadUri.equals("AchievementHistory")) { // Achievement history
             myUrl = ServerManager.achievementHistoryUrl;
@@ -180,7 +182,7 @@ public class FenteVikWebViewPageFragment extends Fragment {
             _cookieManager.setCookie(myUrl, stringToAdd);
         }
         else { // For other
-            stringToAdd= "AuthToken={\"token\":\"" + DataManager.INSTANCE.getstorePrefBearerToken() + "\",\"spat\":\""+ DataManager.INSTANCE.getstorePrefSpat() +"\",\"expires\": \"\"}; path=/'; domain=.gaming-portal.example";
+            stringToAdd= "AuthToken={\"token\":\"" + DataManager.INSTANCE.getstorePrefBearerToken() + "\",\"spat\":\""+ DataManager.INSTANCE.getstorePrefSpat() +"\",\"expires\": \"\"}; path=/; domain=.gaming-portal.example";
             _cookieManager.setCookie(myUrl, stringToAdd);
         }
 
@@ -239,7 +241,12 @@ public class FenteVikWebViewPageFragment extends Fragment {
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             String username = "HTTP_AUTH_USERNAME_PLACEHOLDER";
             String password = "HTTP_AUTH_PASSWORD_PLACEHOLDER";
-            handler.proceed(username, password);
+            // The built-in account goes only to the app's own servers; other hosts get the default (cancel)
+            if (host.equals(Uri.parse(ServerManager.homeURL).getHost()) || host.equals(Uri.parse(ServerManager.pfpStoreUrl).getHost())) {
+                handler.proceed(username, password);
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
         @Override

@@ -159,7 +159,12 @@ public class MyLottery360PageFragment extends Fragment {
                                         long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "Error opening this page, please try again later.", Toast.LENGTH_LONG).show();
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -283,7 +288,7 @@ public class MyLottery360PageFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String myUserAgent = mWebView.getSettings().getUserAgentString() +" "+ pInfo.packageName+" v"+pInfo.versionName+" Vendor Native Shell";
+        String myUserAgent = WebSettings.getDefaultUserAgent(getActivity()) +" "+ pInfo.packageName+" v"+pInfo.versionName+" Vendor Native Shell";
         Log.i(TAG, "WebView UserAgent String =" + myUserAgent);
 
         mWebView.getSettings().setUserAgentString(myUserAgent);
@@ -310,7 +315,7 @@ public class MyLottery360PageFragment extends Fragment {
         if (tabName.equals("MyLottery360")){
 
 
-            _cookieManager.setCookie(myLottery360Url, "AuthToken={\"token\":\"" + DataManager.INSTANCE.getstorePrefBearerToken() + "\",\"spat\":\"" + DataManager.INSTANCE.getstorePrefSpat() + "\",\"expires\": \"\"}; path=/'; domain=.vendor-services.example");
+            _cookieManager.setCookie(myLottery360Url, "AuthToken={\"token\":\"" + DataManager.INSTANCE.getstorePrefBearerToken() + "\",\"spat\":\"" + DataManager.INSTANCE.getstorePrefSpat() + "\",\"expires\": \"\"}; path=/; domain=.vendor-services.example");
 
 
         }else if (tabName.equals("PFPStore")){
@@ -322,8 +327,8 @@ public class MyLottery360PageFragment extends Fragment {
 
                 String addBackSlashInSpat = spat.replaceAll("\"", "\\\\\"");
 
-                Log.i(TAG, "spat==" + spat);
-                Log.i(TAG, "addBackSlashInSpat==" + addBackSlashInSpat);
+                Log.i(TAG, "spat length==" + spat.length());
+                Log.i(TAG, "addBackSlashInSpat length==" + addBackSlashInSpat.length());
 
                 _cookieManager.setCookie(pfpStoreUrl, "AuthToken={\"token\":\"" + DataManager.INSTANCE.getstorePrefBearerToken() + "\",\"spat\":\"" + addBackSlashInSpat + "\",\"expires\":\"\"}");
 
@@ -459,7 +464,12 @@ public class MyLottery360PageFragment extends Fragment {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 
-            handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+            // The built-in account goes only to the app's own servers; other hosts get the default (cancel)
+            if (host.equals(Uri.parse(myLottery360Url).getHost()) || host.equals(Uri.parse(pfpStoreUrl).getHost())) {
+                handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         }
 
 

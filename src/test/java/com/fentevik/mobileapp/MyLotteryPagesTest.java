@@ -20,6 +20,7 @@ import com.fentevik.mobileapp.events.NavigationEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 19 (360 and store pages), 20 (notification opt-ins) and 22 (history pages), signed in through the app. */
 public class MyLotteryPagesTest extends AppTest {
@@ -39,6 +40,8 @@ public class MyLotteryPagesTest extends AppTest {
         assertTrue(CookieManager.getInstance().getCookie(root).contains("tokenCookie=" + token));
         page.findViewById(R.id.pfp_store_button).performClick();
         assertEquals(root + "store/", shadowOf(web).getLastLoadedUrl());
+        String spat = DataManager.INSTANCE.getstorePrefSpat();
+        assertTrue(ShadowLog.getLogsForTag("MyLottery360").stream().noneMatch(l -> l.msg.contains(spat))); // no session value in the log
         assertTrue(CookieManager.getInstance().getCookie(root + "store/").contains("\"spat\":\"" + DataManager.INSTANCE.getstorePrefSpat()));
         page.findViewById(R.id.lottery360_button).performClick();
         assertEquals(root, shadowOf(web).getLastLoadedUrl());
