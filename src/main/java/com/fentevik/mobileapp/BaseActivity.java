@@ -1024,8 +1024,8 @@ public class BaseActivity extends DataActivity {
                     for (User.UserInfoServerResponseError error: response.Errors) {
                         messageEvent.messageContent += error.Message + "\n";
                         messageEvent.errorCode += error.Code + " ";
-                        EventBus.getDefault().post(messageEvent);
                     }
+                    EventBus.getDefault().post(messageEvent);
                 }
             } else {
                 DataManager.INSTANCE.setUser(response.Member);
@@ -1080,8 +1080,8 @@ public class BaseActivity extends DataActivity {
                 for (User.UserInfoServerResponseError error: response.Errors) {
                     messageEvent.messageContent += error.Message + "\n";
                     messageEvent.errorCode += error.Code + " ";
-                    EventBus.getDefault().post(messageEvent);
                 }
+                EventBus.getDefault().post(messageEvent);
             } else {
                 MessageWindowEvent messageEvent = new MessageWindowEvent("Congratulations!",
                         "Welcome back to My Lottery.", "CONTINUE", MessageWindowEvent.NO_ERROR_CODE,

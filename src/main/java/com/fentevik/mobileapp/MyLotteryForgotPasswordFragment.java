@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mobsandgeeks.saripaar.Rule;
@@ -239,8 +238,8 @@ public class MyLotteryForgotPasswordFragment extends Fragment implements Validat
 
 
         RequestQueue requestQueue;
-        // A new queue is created for every submission, bound to the current activity.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // The app's one request queue carries every submission.
+        requestQueue = VolleyManager.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerManager.forgotPasswordURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -324,6 +324,9 @@ public class MyLotteryResetPasswordFragment extends Fragment implements Validato
 
             }
 
+            // The player stays on this form and can submit again.
+            EventBus.getDefault().post(new MessageWindowEvent("Error", DataManager.INSTANCE.getErrorMessage("GENERIC"), "CONTINUE", MessageWindowEvent.NO_ERROR_CODE, null));
+
         }
     };
 

@@ -191,13 +191,12 @@ public class MyLotteryUserAccountFragment extends Fragment implements Validator.
                 MessageWindowEvent messageWindowEvent = new MessageWindowEvent();
                 messageWindowEvent.messageTitle = "ERROR";
                 messageWindowEvent.buttonLabel = "CONTINUE";
-                // The event is posted once per error while its content accumulates. Two errors
-                // give two posts, and the second carries both messages and both codes.
+                // The messages and codes of all errors are gathered into one event, posted once.
                 for (User.UserInfoServerResponseError e : response.Errors) {
                     messageWindowEvent.messageContent += e.Message + "\n";
                     messageWindowEvent.errorCode += e.Code + " ";
-                    EventBus.getDefault().post(messageWindowEvent); // Post the event to the main activity
                 }
+                EventBus.getDefault().post(messageWindowEvent); // Post the event to the main activity
             } else {
                 // The user is stored before updateViewFromUser, which reads it back from
                 // DataManager.
@@ -247,7 +246,7 @@ public class MyLotteryUserAccountFragment extends Fragment implements Validator.
             //Log the Submit Create account event.
             sendFATrackingEvent("CreateAccount", "Account_Created", "Registered_Account");
 
-            Log.i(TAG, "Create Account Response is " + response.getActions().size());
+            Log.i(TAG, "Create Account Response is " + response.getActions());
             if ( response.getActions() != null && response.getActions().size() != 0)
             {
                 if(response.getActions().contains("account-confirm"))

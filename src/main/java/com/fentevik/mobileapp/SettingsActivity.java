@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.events.NavigationEvent;
 import com.fentevik.mobileapp.ui.CustomButton;
@@ -194,7 +193,7 @@ public class SettingsActivity extends FragmentActivity {
 
         };
         // Add the request to the RequestQueue.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = VolleyManager.getInstance(this).getRequestQueue();
         mQueue.add(jsObjRequest);
 
     }

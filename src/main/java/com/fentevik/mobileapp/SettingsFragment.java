@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fentevik.mobileapp.data.DataManager;
@@ -158,6 +157,15 @@ public class SettingsFragment extends Fragment {
         }
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private View.OnClickListener notificationsButtonClicked = new View.OnClickListener() {
@@ -406,8 +414,8 @@ public class SettingsFragment extends Fragment {
             }
         };
 
-        // A new request queue is created and started on each sign-out call.
-        RequestQueue rQueue = Volley.newRequestQueue(getContext());
+        // Each sign-out call goes through the app's one request queue.
+        RequestQueue rQueue = VolleyManager.getInstance(getContext()).getRequestQueue();
         rQueue.add(request);  // add the request to Volley Requet Queue
     }
 

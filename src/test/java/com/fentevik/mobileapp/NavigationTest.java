@@ -17,6 +17,8 @@ import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.events.NavigationEvent.Page;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,8 +51,9 @@ public class NavigationTest extends Screens {
         assertEquals(Page.MY_LOTTERY_LANDING_WA360, DataManager.INSTANCE.getCurrentPage());
         assertTrue(nav(home).findViewById(R.id.my_lottery_button).isActivated());
         click(bar(home), R.id.hamburger_menu_button);
-        frag(home, SettingsFragment.class);
+        SettingsFragment settings = frag(home, SettingsFragment.class);
         click(bar(home), R.id.back_button);
+        assertFalse(EventBus.getDefault().isRegistered(settings)); // the menu left behind hears no more events
         assertEquals(Page.MY_LOTTERY_LANDING_WA360, DataManager.INSTANCE.getCurrentPage());
         home.onBackPressed();
         idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.data.User;
 import com.fentevik.mobileapp.events.NavigationEvent;
+import com.fentevik.mobileapp.ui.ShowHidePasswordEditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -50,6 +52,11 @@ public class SignInTest extends AppTest {
     public void signInRefusesBadInputShowsMappedErrorThenWelcomesAndRemembers() {
         BaseActivity a = toSignIn();
         EditText user = a.findViewById(R.id.username), password = a.findViewById(R.id.password);
+        // a tap just inside the show/hide icon's hit zone of the field, which sits inside the page's padding
+        ShowHidePasswordEditText shown = (ShowHidePasswordEditText) password;
+        int zone = shown.getCompoundDrawables()[2].getBounds().width() + shown.getPaddingRight() + shown.getAdditionalTouchTargetSizePixels();
+        shown.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, shown.getWidth() - zone + 5, 5, 0));
+        assertTrue(shown.isShowingPassword());
         signIn(a, "", "x", false);
         assertEquals("Please Enter Email", String.valueOf(user.getError()));
         signIn(a, "pat.example.com", "x", false);
@@ -94,6 +101,7 @@ public class SignInTest extends AppTest {
     @Test
     public void flaggedMemberIsSentToResetPageWhosePasswordRulesRefuseUntilAGoodOneIsSent() {
         JsonObject rio = player("rio@example.com"), saved = rio.deepCopy();
+        JsonPrimitive reset = new JsonPrimitive("Members/User.svc/update/password");
         try {
             BaseActivity a = toResetPage(rio);
             EditText password = a.findViewById(R.id.password);
@@ -109,12 +117,17 @@ public class SignInTest extends AppTest {
                 assertTrue(r[0], String.valueOf(password.getError()).startsWith(r[1]));
             }
             password.setText("Cloudy#2027");
+            data().getAsJsonArray("failPaths").add(reset);
+            a.findViewById(R.id.submit_button).performClick();
+            tap(GENERIC); // the server fails: the player is told and stays on the form to send again
+            data().getAsJsonArray("failPaths").remove(reset);
             a.findViewById(R.id.submit_button).performClick();
             tap("Your My Lottery password has been reset");
             page(a, MyLottery360PageFragment.class);
             assertEquals("Cloudy#2027", rio.get("password").getAsString());
             assertFalse(rio.get("resetPassword").getAsBoolean());
         } finally {
+            data().getAsJsonArray("failPaths").remove(reset);
             restore(rio, saved);
         }
     }

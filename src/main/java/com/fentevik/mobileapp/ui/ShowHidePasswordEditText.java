@@ -162,7 +162,7 @@ public class ShowHidePasswordEditText extends EditText {
             if (drawableEnd != null) {
                 // The hit zone is the icon width plus end padding plus the extra target size. For
                 // example, a 24px icon, 16px padding and the default 100 give 140, so a tap counts
-                // when x >= getRight() - 140.
+                // when x >= getWidth() - 140 (x is measured from the view's own left edge).
                 Rect bounds = drawableEnd.getBounds();
                 int x = (int) event.getX();
 
@@ -172,8 +172,8 @@ public class ShowHidePasswordEditText extends EditText {
                 additionalPadding += additionalTouchTargetSize; // add a minimum target size
                 int drawableWidth = bounds.width() + additionalPadding;
 
-                if ((leftToRight && x >= (getRight() - drawableWidth)) ||
-                        (!leftToRight && x <= (getLeft() + drawableWidth))) {
+                if ((leftToRight && x >= (getWidth() - drawableWidth)) ||
+                        (!leftToRight && x <= drawableWidth)) {
                     togglePasswordVisibility();
                     // The base class then handles this as a cancelled gesture rather than a
                     // completed tap.
@@ -323,9 +323,11 @@ public class ShowHidePasswordEditText extends EditText {
             Bundle bundle = (Bundle) state;
 
             isShowingPassword = bundle.getBoolean(IS_SHOWING_PASSWORD_STATE_KEY, false);
-            // Only unmasking is needed, because init already left the field masked.
+            // Only unmasking and the "hide" indicator are needed, because init already left the
+            // field masked with the "show" indicator.
             if (isShowingPassword) {
                 unmaskPassword();
+                showPasswordVisibilityIndicator(true);
             }
 
             state = bundle.getParcelable(SUPER_STATE_KEY);
