@@ -162,8 +162,8 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Bottom number paint
             Paint numberBottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            // This size and the one for numberPaint are replaced before any text is drawn, by the
-            // length-based sizes below and the fixed 50 for "OF".
+            // Neither this size nor the one for numberPaint draws text: the length-based sizes below
+            // and the fixed 50 for "OF" replace them. This one's ascent places the top value.
             numberBottomPaint.setTextSize((int)(100.0 / density));
             numberBottomPaint.setColor(Color.BLACK);
             numberBottomPaint.setTextAlign(Paint.Align.CENTER);
@@ -273,12 +273,13 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int at560dpi = 560;
             int dpi = context.getResources().getDisplayMetrics().densityDpi;
 
-            // Text offsets tuned per screen density; unknown densities get none
-            float TopTextAdjustment = 6;
+            // Text offsets tuned per screen density. The top factor multiplies an ascent that
+            // shrinks as density grows, so by default it grows with density: 6 at 320 dpi.
+            float TopTextAdjustment = 3 * density;
             float BottomTextAdjustment = 3.7f;
 
-            // The 120–320 dpi buckets keep the defaults 6 and 3.7. 560 dpi raises only the top
-            // factor. densityDpi must match exactly.
+            // The 120–320 dpi buckets keep the defaults. 560 dpi raises only the top factor, and
+            // unlisted densities place "OF" as 420 and 480 dpi do. densityDpi must match exactly.
             if (dpi == xxhdpi) {
                 TopTextAdjustment = 9;
                 BottomTextAdjustment = 4;
@@ -288,14 +289,13 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (dpi == at560dpi) {
                 TopTextAdjustment = 10;
             } else if (dpi != ldpi && dpi != mdpi && dpi != hdpi && dpi != xhdpi) {
-                TopTextAdjustment = 0;
-                BottomTextAdjustment = 0;
+                BottomTextAdjustment = 4;
             }
             numberPaint.setColor(Color.parseColor("#72DA21"));
-            // ascent() is negative and scales with text size, so the size must be set first. A
-            // larger factor lifts the baseline further above the bottom edge. A factor of 0 puts
-            // it at y = 400.
-            canvas.drawText(pointsPlaceValueTop, gaugeBitmap.getWidth() / 2, gaugeBitmap.getHeight() + TopTextAdjustment * numberPaint.ascent(), numberPaint);
+            // ascent() is negative and scales with text size. numberBottomPaint still has its
+            // first size, 100 / density, which the factors above are tuned for. A larger factor
+            // lifts the baseline further above the bottom edge.
+            canvas.drawText(pointsPlaceValueTop, gaugeBitmap.getWidth() / 2, gaugeBitmap.getHeight() + TopTextAdjustment * numberBottomPaint.ascent(), numberPaint);
 
             int pointsValueFirstXpositiom = gaugeBitmap.getWidth() / 2;
             numberBottomPaint.setColor(ContextCompat.getColor(context, R.color.arc_bottom_text));
@@ -343,15 +343,15 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         /**
-         * Any exception, such as a null state or non-numeric amounts, is only logged. The views
-         * keep whatever text they already held.
+         * A null state takes the not-complete branch. Any exception, such as non-numeric amounts,
+         * is only logged. The views keep whatever text they already held.
          */
         public void setMessageDetails(Bonus bonus) {
             try{
                 String actualAmount = bonus.getActualAmount();
                 String intentAmount = bonus.getIntentAmount();
 
-                if(bonus.getState().equalsIgnoreCase("complete")) {
+                if("complete".equalsIgnoreCase(bonus.getState())) {
                     // Worked example: intent 100 × multiplier 3 = 300. An actual of 250 gets the
                     // point-cap wording, and the title reads "300 PRIZE POINTS".
                     if (Integer.parseInt(actualAmount) < Integer.parseInt(intentAmount) * bonus.getMultiplier()) {
@@ -362,6 +362,7 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         messageDescription.setText(Html.fromHtml(descriptionFormat));
                     }
                     int multiplierPrizePoints = Integer.parseInt(bonus.getIntentAmount()) *  bonus.getMultiplier();
+                    messageTitle.setVisibility(View.VISIBLE);
                     messageTitle.setText(multiplierPrizePoints + " " + "PRIZE POINTS");
                 } else {
                     messageTitle.setVisibility(View.GONE);

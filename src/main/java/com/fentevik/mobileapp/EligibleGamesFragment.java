@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.fentevik.mobileapp.data.DataManager;
@@ -103,7 +102,8 @@ public class EligibleGamesFragment extends Fragment {
 			spinnerGameType = (Spinner) v.findViewById(R.id.spinner_eligible_games);
 			spinnerGameType.setOnItemSelectedListener(spinnerGameTypeSelected);
 
-			// Set up game types on query spinner
+			// Set up game types on query spinner; a recreated view starts the kept list afresh
+			eligibleGamesTypeList.clear();
 			eligibleGamesTypeList.add("All");
 			// These labels must match the strings applyFiletr compares against; "All" is first and
 			// is the default selection.
@@ -193,8 +193,8 @@ public class EligibleGamesFragment extends Fragment {
 			}
 
 		};
-		// A new request queue is created on every load.
-		RequestQueue rq = Volley.newRequestQueue(getContext());
+		// The app's one request queue.
+		RequestQueue rq = VolleyManager.getInstance(getContext()).getRequestQueue();
 		rq.add(stringRequest);
 	}
 
@@ -306,6 +306,14 @@ public class EligibleGamesFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		//Reset this so that next time if we came with home button filter should work
@@ -314,13 +322,14 @@ public class EligibleGamesFragment extends Fragment {
 
 	/**
 	 * Sorts in natural String order, which is case-sensitive, then binds a new adapter to the
-	 * sorted list.
+	 * sorted list. The list view's context serves even when the answer comes after the page is
+	 * left.
 	 */
 	public void eligibleGamesSorting(){
 		// Sort the eligibleGamesNamesListSort and show in list view
 		Collections.sort(eligibleGamesNamesListSort);
 
-		listAdapter = new ArrayAdapter<String>(getContext(), R.layout.view_eligible_game_list_item,R.id.textView, eligibleGamesNamesListSort);
+		listAdapter = new ArrayAdapter<String>(listView.getContext(), R.layout.view_eligible_game_list_item,R.id.textView, eligibleGamesNamesListSort);
 		listView.setAdapter(listAdapter);
 		listAdapter.notifyDataSetChanged();
 	}

@@ -60,8 +60,8 @@ public class ManualTicketInfoFragment extends Fragment
 
         try
         {
-            // The fragment instance outlives its view. When onCreateView runs again it must not
-            // register the same subscriber a second time.
+            // The fragment instance outlives its view; onDestroyView unregisters, so a recreated
+            // view registers again. The check keeps a second registration out.
             if ( !EventBus.getDefault().isRegistered(this) )
             {
                 EventBus.getDefault().register(this);
@@ -82,6 +82,16 @@ public class ManualTicketInfoFragment extends Fragment
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if ( EventBus.getDefault().isRegistered(this) )
+        {
+            EventBus.getDefault().unregister(this);
+        }
+    }
 
     // This method will be called when a NavigationEvent is posted
     public void onEventMainThread(NavigationEvent event)

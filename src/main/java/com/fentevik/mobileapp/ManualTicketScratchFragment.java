@@ -171,6 +171,15 @@ public class ManualTicketScratchFragment extends Fragment implements Validator.V
         return rootView;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if ( EventBus.getDefault().isRegistered(this) )
+        {
+            EventBus.getDefault().unregister(this);
+        }
+    }
 
     // This method will be called when a NavigationEvent is posted
     public void onEventMainThread(NavigationEvent event)

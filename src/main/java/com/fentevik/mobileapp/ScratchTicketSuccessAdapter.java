@@ -127,7 +127,8 @@ public class ScratchTicketSuccessAdapter extends RecyclerView.Adapter<ScratchTic
         float offsetA = 0;
         float offsetB = 0;
 
-        // Densities not listed in the switch fall through with both offsets at 0.
+        // Low to extra-high densities and unlisted ones place the text as 480 dpi does: offsetA
+        // multiplies an ascent that shrinks as density grows, so it grows with density.
         int deviceDensity = context.getResources().getDisplayMetrics().densityDpi;
 
         // Vertical text offsets, in multiples of the text ascent, per screen density
@@ -136,8 +137,9 @@ public class ScratchTicketSuccessAdapter extends RecyclerView.Adapter<ScratchTic
             case DisplayMetrics.DENSITY_MEDIUM:
             case DisplayMetrics.DENSITY_HIGH:
             case DisplayMetrics.DENSITY_XHIGH:
-                offsetA = 0;
-                offsetB = 0;
+            default:
+                offsetA = 8 * scale / 3;
+                offsetB = 3.3f;
                 break;
             case 420:
                 offsetA = 8;

@@ -11,15 +11,22 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentevik.mobileapp.data.Bonus;
 import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.events.NavigationEvent;
 import com.google.gson.JsonObject;
@@ -29,9 +36,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
 
 /** Ticket scanner jobs 23-29: the camera scan, manual tickets, prize points, eligible games, info pages, permission. */
 public class ScannerTest extends AppTest {
@@ -139,6 +153,14 @@ public class ScannerTest extends AppTest {
         scannerClosed();
     }
 
+    private void scratchPage() {
+        openScanner();
+        press("ENTER MANUALLY");
+        page("MANUAL ENTRY");
+        click(R.id.manual_ticket_scratch);
+        page("SCRATCH TICKET");
+    }
+
     private void check(int field, String number, int submit) {
         ((EditText) view(field)).setText(number);
         click(submit);
@@ -196,11 +218,7 @@ public class ScannerTest extends AppTest {
     @Test
     public void manualScratchTicketRulesAndResults() {
         home();
-        openScanner();
-        press("ENTER MANUALLY");
-        page("MANUAL ENTRY");
-        click(R.id.manual_ticket_scratch);
-        page("SCRATCH TICKET");
+        scratchPage();
         Object[][] refused = {{"", "", R.id.scratch_ticket, "Ticket number cannot be empty"},
                 {"3101030000", "123", R.id.scratch_ticket, "Enter at least 24 digits"},
                 {"310103000000000000000101", "", R.id.scratch_ticket_second_part, "PIN number cannot be empty"},
@@ -225,6 +243,8 @@ public class ScannerTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "400dpi")
     public void losingTicketEnteredForPrizePointsAfterSignIn() {
         JsonObject entries = data().getAsJsonObject("entries");
         try {
@@ -247,6 +267,23 @@ public class ScannerTest extends AppTest {
                     && shown.contains("You can collect up to 475 more prize points this day."));
             ((RecyclerView) view(R.id.recyclerView_scratch_ticket)).scrollToPosition(1);
             assertTrue(page("YOU'RE ON YOUR WAY!").contains("Prize Points"));
+            // the gauge draws its current points in green above "OF", also at a density its table does not list
+            Bitmap gauge = ((BitmapDrawable) ((ImageView) view(R.id.progessBitmap)).getDrawable()).getBitmap();
+            int green = 0;
+            for (int x = 100; x < 300; x++) for (int y = 20; y < 170; y++) if (gauge.getPixel(x, y) == Color.parseColor("#72DA21")) green++;
+            assertTrue(green > 0);
+            // a message row bound to a failed award and then to a credited one shows the prize-points title again
+            Bonus failed = new Bonus(), credited = new Bonus();
+            failed.setPromotionTitle("Bonus");
+            credited.setPromotionTitle("Bonus");
+            credited.setState("complete");
+            credited.setIntentAmount("25");
+            credited.setActualAmount("25");
+            BonusAdapter rows = new BonusAdapter(new ArrayList<>(Arrays.asList(failed, credited)), base.get());
+            RecyclerView.ViewHolder row = rows.onCreateViewHolder(new FrameLayout(base.get()), rows.getItemViewType(0));
+            rows.onBindViewHolder(row, 0);
+            rows.onBindViewHolder(row, 1);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.message_card_title).getVisibility());
             assertEquals("pat@example.com", entries.getAsJsonObject(PB_LOSE).get("email").getAsString());
 
             // the same ticket again: the check no longer offers the entry, and an entry made elsewhere meanwhile is refused
@@ -275,11 +312,21 @@ public class ScannerTest extends AppTest {
     @Test
     public void eligibleGamesFromServerSortedAndFiltered() {
         home();
-        openScanner();
-        press("ENTER MANUALLY");
-        page("MANUAL ENTRY");
-        click(R.id.manual_ticket_scratch);
-        page("SCRATCH TICKET");
+        // Home tapped before the games arrive: the late answer finds its page gone, and no page left stays on the bus
+        scratchPage();
+        Fragment scratch = content(base.get());
+        DataManager.INSTANCE.seteGame(null);
+        click(R.id.scratch_eligible_ticket);
+        base.get().getSupportFragmentManager().executePendingTransactions();
+        Fragment early = content(base.get());
+        base.get().findViewById(R.id.home_button).performClick();
+        base.get().getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> DataManager.INSTANCE.geteGame());
+        assertTrue(early instanceof EligibleGamesFragment && early.getView() == null);
+        assertFalse(EventBus.getDefault().isRegistered(scratch) || EventBus.getDefault().isRegistered(early));
+        page("Powerball");
+
+        scratchPage();
         click(R.id.scratch_eligible_ticket);
         games("Cash Blast,Lucky 7s,");
         click(R.id.filter_logo_eligible_games);
@@ -298,8 +345,10 @@ public class ScannerTest extends AppTest {
         openScanner();
         press("INFO");
         page("TICKET SCANNER INFO");
+        Fragment info = content(base.get());
         click(R.id.info_manual_ticket);
         page("MANUAL ENTRY");
+        assertFalse(EventBus.getDefault().isRegistered(info));
         click(R.id.manual_ticket_draw);
         page("DRAW TICKET");
         click(R.id.info_button);
