@@ -135,9 +135,9 @@ public class ManualTicketDrawFragment extends Fragment implements Validator.Vali
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// drop the last character while the blocked character is present
+					// drop the blocked character wherever it was typed or pasted
 					if (s.toString().contains(blockCharacterSet)) {
-						int position = enteredDrawTicket.getText().length();
+						int position = s.toString().indexOf(blockCharacterSet) + 1;
 						if (position > 0) {
 							enteredDrawTicket.getText().delete(position - 1, position);
 							previousText = s;

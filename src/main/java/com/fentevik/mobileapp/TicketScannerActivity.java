@@ -115,14 +115,14 @@ public class TicketScannerActivity extends ActivityCapture{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key returns true, so all keys are consumed. Only back closes the scanner and
-        // restores the base activity's page.
+        // Back is consumed: it closes the scanner and restores the base activity's page. Other
+        // keys, such as volume, go on to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.e(TAG,"Back button pressed! return to base activity "+DataManager.INSTANCE.getBaseActivityPage().toString());
                closeScanner();
             DataManager.INSTANCE.setCurrentPage(DataManager.INSTANCE.getBaseActivityPage());
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -103,8 +103,9 @@ public class TicketScannerFragment extends Fragment
 	
 	public void scanFromFragment()
 	{
-		// clear old numbers, if any
+		// clear old numbers, if any, and drop a reply still on its way for the previous ticket
 		mMoreResultsHolder.removeAllViews();
+		VolleyManager.getInstance(getActivity().getApplicationContext()).getRequestQueue().cancelAll(this);
 		
 		ZXScanHelper.setPlaySoundOnRead ( true);
 		ZXScanHelper.setCustomScanSound (R.raw.cash);
@@ -268,7 +269,7 @@ public class TicketScannerFragment extends Fragment
 								
 				                //add any extra views to the holder view
 				                if(respList.length > 1) {
-				                	LayoutInflater inflater = LayoutInflater.from(getActivity().getBaseContext());
+				                	LayoutInflater inflater = LayoutInflater.from(mMoreResultsHolder.getContext());
 				                	
 				                	for(int nResp = 1; nResp < respList.length; nResp++) {
 				                		response = respList[nResp];
@@ -281,7 +282,7 @@ public class TicketScannerFragment extends Fragment
 											nNumCount++;
 										}
 										
-										View result = View.inflate(getActivity().getBaseContext(), R.layout.view_scan_results, null);
+										View result = View.inflate(mMoreResultsHolder.getContext(), R.layout.view_scan_results, null);
 										
 										TextView wtvLabel = (TextView) result.findViewById(R.id.more_winning_numbers_text);
 										TextView nTextView = (TextView) result.findViewById(R.id.more_your_numbers_text);
@@ -320,6 +321,7 @@ public class TicketScannerFragment extends Fragment
 							}
 						});
 				
+				gsObjRequest.setTag(this);
 				queue.add(gsObjRequest);
 				
 				Log.i(TAG, "request sent " + gsObjRequest);
@@ -330,7 +332,7 @@ public class TicketScannerFragment extends Fragment
 		}
 		
 		// The button is shown once processing is done, while any server reply may still be on its
-		// way.
+		// way; scanning again cancels that reply.
 		mScanButton.setVisibility(View.VISIBLE);
 	}
 

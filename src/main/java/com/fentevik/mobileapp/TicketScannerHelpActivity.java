@@ -49,9 +49,10 @@ public class TicketScannerHelpActivity extends FragmentActivity {
 				Log.e(TAG, "restored from previous state, do I need to set fragments here?");
 			}
 			
-			// Install the title bar and bottom nav fragments
+			// Install the title bar and bottom nav fragments; after a restore the fragment manager
+			// has brought back the old ones
 			mTitleBarFragment = new ScannerTitleBarFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.title_bar_container, mTitleBarFragment).commit();
+			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.title_bar_container, mTitleBarFragment).commit();
 			
 			mManualTicket = (CustomTextView) findViewById(R.id.info_manual_ticket);
 			mManualTicket.setOnClickListener(manualTicketClicked);
@@ -60,7 +61,7 @@ public class TicketScannerHelpActivity extends FragmentActivity {
 			mEligibleGames.setOnClickListener(eligibleGamesClicked);
 			
 			mBottomNavFragment = new BottomNavFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.bottom_nav, mBottomNavFragment).commit();
+			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.bottom_nav, mBottomNavFragment).commit();
 	    }
 	}
     

@@ -35,7 +35,6 @@ import com.android.volley.TicketErrorCodeExceptions;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -418,7 +417,7 @@ public class TicketScannerResultsFragment extends Fragment
 				return super.parseNetworkResponse(response);
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = VolleyManager.getInstance(getActivity()).getRequestQueue();
 		requestQueue.add(stringRequest);
 
 	}
@@ -565,7 +564,8 @@ public class TicketScannerResultsFragment extends Fragment
 					EventBus.getDefault().post(loadingWindowEvent);
 					
 					Log.i(TAG, "Draw Ticket Response is " + response);
-					initializeTitleBar();
+					// An answer of extended errors alone has no ticket details to title
+					if (response.getTicketDetails() != null) initializeTitleBar();
 					initializeUIContainer();
 				}
 			};
@@ -588,7 +588,7 @@ public class TicketScannerResultsFragment extends Fragment
 					{
 						Log.i(TAG, "Ticket error Message" + error.getMessage());
 
-						if (error.networkResponse.data != null)
+						if (error.networkResponse != null)
 						{
 							String test = new String(error.networkResponse.data, "UTF-8");
 
@@ -1348,7 +1348,7 @@ public class TicketScannerResultsFragment extends Fragment
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					tracking = false;
-					animateSwipeView(view.getHeight());
+					animateSwipeView(view.getWidth());
 					return true;
 			}
 			

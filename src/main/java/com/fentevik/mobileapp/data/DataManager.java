@@ -929,9 +929,9 @@ public class DataManager {
         try {
             JSONObject obj = new JSONObject(error);
             String codeError = obj.getString("code");
-            codeError = exc.getErrorMsg(codeError);
-            if (codeError != null && codeError.equals("_UNKNOWN")) {
-                return exc.getErrorMsg(obj.getString("code"));
+            String codeMessage = exc.getErrorMsg(codeError);
+            if (codeMessage != null && !codeError.equals("_UNKNOWN")) {
+                return codeMessage;
             } else
                 return exc.getErrorMsg("GENERIC");
         } catch (JSONException e) {

@@ -204,8 +204,8 @@ public class Ticket {
                 String numberString = TextUtils.join(", ", Arrays.copyOfRange(numberStrings, i, i + getNumbersPerTicket()));
                 Log.i(TAG, "numberSet is " + numberString);
 
-                // Daily Game pair plays: pad with 00 on the unplayed side
-                if (getType() == Game.GameType.DAILY_GAME && getPlayType() != null) {
+                // Daily Game (parsed as PICK3) pair plays: pad with 00 on the unplayed side
+                if (getType() == Game.GameType.PICK3 && getPlayType() != null) {
 
                     if (getPlayType() == DailyGame.PlayType.BACK_PAIR.serverId) { // Ticket is back pair, so add 00 to front
                         numberString = "00, " + numberString;
@@ -264,7 +264,7 @@ public class Ticket {
 
         if (getType() == Game.GameType.DAILY_KENO && getSpots() != -1) {
             value = getSpots();
-        } else if (getType() == Game.GameType.DAILY_GAME && getPlayType() != null) {
+        } else if (getType() == Game.GameType.PICK3 && getPlayType() != null) {
             if (getPlayType() == DailyGame.PlayType.BACK_PAIR.serverId) {
                 value = 2;
             } else if (getPlayType() == DailyGame.PlayType.FRONT_PAIR.serverId) {
