@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sellatec.NotificationSettings;
 import com.facebook.FacebookSdk;
 import com.google.firebase.messaging.RemoteMessage;
@@ -95,6 +94,8 @@ public class LoadingActivity extends DataActivity {
 
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
+
+    private AlertDialog mErrorDialog;
 
     public static final String PROPERTY_REG_ID = "registration_id";
 
@@ -263,7 +264,7 @@ public class LoadingActivity extends DataActivity {
 
     /**
      * NO_CONNECTION shows an error. LOADED and VALID go on to server status. Any other type leaves
-     * the screen waiting until the timeout armed in onResume fires.
+     * the screen waiting until the timeout armed in onResume (or by the retry) fires.
      */
     public void onEventMainThread(SecurityTokenEvent event) {
         Log.i(TAG, "onEventMainThread type is: " + event.type.name());
@@ -319,7 +320,7 @@ public class LoadingActivity extends DataActivity {
     };
 
     /**
-     * Fetches the opt-ins list through its own Volley queue rather than ServerManager. Errors are
+     * Fetches the opt-ins list through the app's Volley queue rather than ServerManager. Errors are
      * ignored and the result is not counted, so the loading screen never waits on it.
      */
     public void loadOptinsAllData(){
@@ -353,8 +354,8 @@ public class LoadingActivity extends DataActivity {
                 return params;
             }
         };
-        // A new RequestQueue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's one RequestQueue, not a new one per call.
+        RequestQueue queue = VolleyManager.getInstance(this).getRequestQueue();
         queue.add(sr);
     }
 
@@ -671,6 +672,12 @@ public class LoadingActivity extends DataActivity {
      */
     public void showLoadingError(String code) {
         Log.i(TAG, "Error Message Window Event Received");
+        // Loads that fail together share one dialog, whose code line gathers their codes, so one
+        // TRY AGAIN reruns the chain once.
+        if (mErrorDialog != null && mErrorDialog.isShowing()) {
+            ((TextView) mErrorDialog.findViewById(R.id.message_code)).append(", " + code);
+            return;
+        }
         MessageWindowEvent event = new MessageWindowEvent("We're Sorry.",
                 "The latest Lottery data is currently unavailable. Please try again later.",
                 "TRY AGAIN", code, null);
@@ -687,6 +694,7 @@ public class LoadingActivity extends DataActivity {
         View messageDialog = inflater.inflate(R.layout.view_message_dialog, null);
 
         final AlertDialog dialogBox = new AlertDialog.Builder(this).create();
+        mErrorDialog = dialogBox;
         TextView title = (TextView) messageDialog.findViewById(R.id.message_title);
         title.setText(event.messageTitle);
 
@@ -707,7 +715,14 @@ public class LoadingActivity extends DataActivity {
             @Override
             public void onClick(View view) {
                 dialogBox.dismiss();
-                // Retry reruns the whole chain from the token check.
+                // Retry reruns the whole chain from the token check. Calls still pending from the
+                // failed run are cancelled, the loads are counted afresh and the timeout is armed
+                // again.
+                ServerManager.INSTANCE.clear();
+                mProcessedRequests = 0;
+                if (timeoutHandler != null) {
+                    timeoutHandler.postDelayed(timeoutRunnable, 25 * 1000);
+                }
                 ServerManager.INSTANCE.checkSecurityToken();
             }
         });
@@ -719,7 +734,8 @@ public class LoadingActivity extends DataActivity {
         dialogBox.setView(messageDialog);
         dialogBox.show();
 
-        // A pending timeout is cancelled so it cannot open a second dialog over this one.
+        // A pending timeout is cancelled so it cannot open a second dialog over this one. The retry
+        // arms it again.
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacks(timeoutRunnable);
         }

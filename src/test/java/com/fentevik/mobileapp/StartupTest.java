@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+
 public class StartupTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -78,21 +80,36 @@ public class StartupTest extends AppTest {
     @Test
     public void failedLoadShowsErrorCodeAndTryAgainReloads() {
         JsonArray fail = data().getAsJsonArray("failPaths");
-        JsonPrimitive scratch = new JsonPrimitive("Games/Scratch.svc/all");
+        JsonPrimitive scratch = new JsonPrimitive("Games/Scratch.svc/all"), promotions = new JsonPrimitive("Promotions/Data.svc/get"),
+                history = new JsonPrimitive("WinningNumbers/Games.svc/jackpots/history");
         fail.add(scratch);
+        fail.add(promotions);
         try {
             LoadingActivity loading = launcher();
             Dialog d = dialogWith(R.id.message_code);
             assertEquals("We're Sorry.", text(d, R.id.message_title));
-            assertEquals("Error Code: 101", text(d, R.id.message_code));
+            // Loads failing together share one dialog.
+            waitFor(() -> text(d, R.id.message_code).matches("Error Code: (101, 102|102, 101)"));
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
             assertEquals("TRY AGAIN", text(d, R.id.message_button));
             fail.remove(scratch);
+            fail.remove(promotions);
+            fail.add(history);
             d.findViewById(R.id.message_button).performClick();
             assertTrue(!d.isShowing());
+            // The retry counts its own loads only: with history failing now, Home does not open.
+            Dialog again = waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+            assertEquals("Error Code: 103", text(again, R.id.message_code));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf(loading).getNextStartedActivity());
+            fail.remove(history);
+            again.findViewById(R.id.message_button).performClick();
             home(loading);
             assertTrue(DataManager.INSTANCE.getAllScratchGames().size() > 0);
         } finally {
             fail.remove(scratch);
+            fail.remove(promotions);
+            fail.remove(history);
         }
     }
 
