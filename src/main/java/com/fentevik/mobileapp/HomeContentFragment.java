@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -291,10 +290,10 @@ public class HomeContentFragment extends Fragment
                         DataManager.INSTANCE.getPlayer().logOut();
                     }
 
-                    // Null or empty actions clear both UPDATE_ACCOUNT and CHANGE_PASSWORD. If
-                    // actions are present but none of the three known values appear, both flags
-                    // keep their old values.
-                    if (serverResponse.player.getActions() != null && !serverResponse.player.getActions().isEmpty())
+                    // No player (as for an expired session) or null or empty actions clear both
+                    // UPDATE_ACCOUNT and CHANGE_PASSWORD. If actions are present but none of the
+                    // three known values appear, both flags keep their old values.
+                    if (serverResponse.player != null && serverResponse.player.getActions() != null && !serverResponse.player.getActions().isEmpty())
                     {
                         Log.i(TAG, "Login Actions");
                         // The checks are ordered, and only the first match is acted on.
@@ -376,7 +375,7 @@ public class HomeContentFragment extends Fragment
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleyManager.getInstance(getActivity()).getRequestQueue();
         requestQueue.add(mRequest);
     }
 

@@ -165,9 +165,10 @@ public class HomeJackpotsFragment extends Fragment {
         super.onResume();
         // Registration is restored here because onPause unregisters.
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        // A DataRefreshEvent posted while paused is never received, so the flag is cleared to let
-        // the next swipe start again.
+        // A DataRefreshEvent posted while paused is never received, so the flag and the spinner
+        // are cleared to let the next swipe start again.
         isRefreshing = false;
+        if (mRefresh != null) mRefresh.setRefreshing(false);
     }
 
     @Override
@@ -207,8 +208,8 @@ public class HomeJackpotsFragment extends Fragment {
     /**
      * Fills every game row from DataManager. A row is filled and made clickable only when all
      * three hold: the user's setting for that game is enabled, the current game is non-null, and
-     * it is active. Otherwise the row and its dropshadow are set GONE. Called on view creation and
-     * after each successful refresh.
+     * it is active; it and its dropshadow are then made VISIBLE again. Otherwise the row and its
+     * dropshadow are set GONE. Called on view creation and after each successful refresh.
      */
     public void updateView() {
         Log.i(TAG, "updateView");
@@ -243,12 +244,16 @@ public class HomeJackpotsFragment extends Fragment {
             TextView powerballDrawing = (TextView) mView.findViewById(R.id.powerball_drawing);
             powerballDrawing.setText(DataManager.INSTANCE.getCurrentPowerball().getNextDrawingDisplay(getActivity()));
             ImageView powerballHighJackpot = (ImageView) mView.findViewById(R.id.powerball_high_jackpot);
-            // The high-jackpot badge is only ever hidden here. Nothing in this method sets it
-            // visible again.
+            // The high-jackpot badge follows the game's flag on every call, so a refresh can show
+            // it again.
             if (!DataManager.INSTANCE.getCurrentPowerball().isHighJackpot()) {
                 powerballHighJackpot.setVisibility(View.GONE);
+            } else {
+                powerballHighJackpot.setVisibility(View.VISIBLE);
             }
             FrameLayout powerballRow = (FrameLayout) mView.findViewById(R.id.jackpots_powerball_row);
+            powerballRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.powerball_dropshadow).setVisibility(View.VISIBLE);
             powerballRow.setClickable(true);
             powerballRow.setOnClickListener(powerballRowClicked);
         } else {
@@ -286,8 +291,12 @@ public class HomeJackpotsFragment extends Fragment {
             ImageView megaMillionsHighJackpot = (ImageView) mView.findViewById(R.id.mega_millions_high_jackpot);
             if (!DataManager.INSTANCE.getCurrentMegaMillions().isHighJackpot()) {
                 megaMillionsHighJackpot.setVisibility(View.GONE);
+            } else {
+                megaMillionsHighJackpot.setVisibility(View.VISIBLE);
             }
             FrameLayout megaMillionsRow = (FrameLayout) mView.findViewById(R.id.jackpots_mega_millions_row);
+            megaMillionsRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.mega_millions_dropshadow).setVisibility(View.VISIBLE);
             megaMillionsRow.setClickable(true);
             megaMillionsRow.setOnClickListener(megaMillionsRowClicked);
         } else {
@@ -325,8 +334,12 @@ public class HomeJackpotsFragment extends Fragment {
             ImageView lottoHighJackpot = (ImageView) mView.findViewById(R.id.lotto_high_jackpot);
             if (!DataManager.INSTANCE.getCurrentLotto().isHighJackpot()) {
                 lottoHighJackpot.setVisibility(View.GONE);
+            } else {
+                lottoHighJackpot.setVisibility(View.VISIBLE);
             }
             FrameLayout lottoRow = (FrameLayout) mView.findViewById(R.id.jackpots_lotto_row);
+            lottoRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.lotto_dropshadow).setVisibility(View.VISIBLE);
             lottoRow.setClickable(true);
             lottoRow.setOnClickListener(lottoRowClicked);
         } else {
@@ -354,8 +367,12 @@ public class HomeJackpotsFragment extends Fragment {
             ImageView hit5HighJackpot = (ImageView) mView.findViewById(R.id.hit5_high_jackpot);
             if (!DataManager.INSTANCE.getCurrentHit5().isHighJackpot()) {
                 hit5HighJackpot.setVisibility(View.GONE);
+            } else {
+                hit5HighJackpot.setVisibility(View.VISIBLE);
             }
             FrameLayout hit5Row = (FrameLayout) mView.findViewById(R.id.jackpots_hit5_row);
+            hit5Row.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.hit5_dropshadow).setVisibility(View.VISIBLE);
             hit5Row.setClickable(true);
             hit5Row.setOnClickListener(hit5RowClicked);
         } else {
@@ -377,8 +394,12 @@ public class HomeJackpotsFragment extends Fragment {
             ImageView match4HighJackpot = (ImageView) mView.findViewById(R.id.match4_high_jackpot);
             if (!DataManager.INSTANCE.getCurrentMatch4().isHighJackpot()) {
                 match4HighJackpot.setVisibility(View.GONE);
+            } else {
+                match4HighJackpot.setVisibility(View.VISIBLE);
             }
             FrameLayout match4Row = (FrameLayout) mView.findViewById(R.id.jackpots_match4_row);
+            match4Row.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.match4_dropshadow).setVisibility(View.VISIBLE);
             match4Row.setClickable(true);
             match4Row.setOnClickListener(match4RowClicked);
         } else {
@@ -396,8 +417,12 @@ public class HomeJackpotsFragment extends Fragment {
             ImageView dailyGameHighJackpot = (ImageView) mView.findViewById(R.id.daily_game_high_jackpot);
             if (!DataManager.INSTANCE.getCurrentDailyGame().isHighJackpot()) {
                 dailyGameHighJackpot.setVisibility(View.GONE);
+            } else {
+                dailyGameHighJackpot.setVisibility(View.VISIBLE);
             }
             FrameLayout dailyGameRow = (FrameLayout) mView.findViewById(R.id.jackpots_daily_game_row);
+            dailyGameRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.daily_game_dropshadow).setVisibility(View.VISIBLE);
             dailyGameRow.setClickable(true);
             dailyGameRow.setOnClickListener(dailyGameRowClicked);
         } else {
@@ -415,8 +440,12 @@ public class HomeJackpotsFragment extends Fragment {
             ImageView dailyKenoHighJackpot = (ImageView) mView.findViewById(R.id.daily_keno_high_jackpot);
             if (!DataManager.INSTANCE.getCurrentDailyKeno().isHighJackpot()) {
                 dailyKenoHighJackpot.setVisibility(View.GONE);
+            } else {
+                dailyKenoHighJackpot.setVisibility(View.VISIBLE);
             }
             FrameLayout dailyKenoRow = (FrameLayout) mView.findViewById(R.id.jackpots_daily_keno_row);
+            dailyKenoRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.daily_keno_dropshadow).setVisibility(View.VISIBLE);
             dailyKenoRow.setClickable(true);
             dailyKenoRow.setOnClickListener(dailyKenoRowClicked);
         } else {

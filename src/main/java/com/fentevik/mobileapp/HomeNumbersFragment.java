@@ -66,8 +66,7 @@ public class HomeNumbersFragment extends Fragment {
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_pager_numbers, container, false);
         // Any exception below is logged, and the partly set up view is still returned. Steps after
-        // the failing one do not run, for example the refresh listener or the scan button
-        // listener.
+        // the failing one do not run, for example the height adjustment below.
         try {
 
             // EventBus throws if the same subscriber registers twice, so every register and
@@ -76,8 +75,6 @@ public class HomeNumbersFragment extends Fragment {
                 EventBus.getDefault().register(this);
             }
 
-            //Set the views of the numbers in each section to the correct values
-            updateView();
             mNumbersScroller = (EdgeEffectScrollView) mView.findViewById(R.id.numbers_scroller);
             //Setup the pull to refresh view
             mRefresh = (SwipeRefreshLayout) mView.findViewById(R.id.numbers_refresh);
@@ -89,6 +86,10 @@ public class HomeNumbersFragment extends Fragment {
             //Set the click listeners of the scan your ticket button
             LinearLayout scanYourTicketButton = (LinearLayout) mView.findViewById(R.id.scan_your_ticket_button);
             scanYourTicketButton.setOnClickListener(scanButtonClicked);
+
+            //Set the views of the numbers in each section to the correct values, once the refresh
+            //and scan wiring above is in place, so a failure here leaves that wiring set
+            updateView();
 
             //Adjust the height based on the size of the window
             Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -132,8 +133,8 @@ public class HomeNumbersFragment extends Fragment {
 
     /**
      * This runs for each game in turn. A game's row is filled only when the user has it enabled,
-     * its current game is non-null and it is active; otherwise the row and its drop shadow are set
-     * GONE. A row set GONE is not made visible again by this method. Both mView and the attached
+     * its current game is non-null and it is active, and it and its drop shadow are then made
+     * VISIBLE again; otherwise the row and its drop shadow are set GONE. Both mView and the attached
      * activity must be present before calling.
      */
     public void updateView() {
@@ -180,8 +181,8 @@ public class HomeNumbersFragment extends Fragment {
 
                 //Find the double play layout
                 LinearLayout doublePlayLayoutContainer = (LinearLayout) mView.findViewById(R.id.powerball_double_play_numbers);
-                // The double play block is only ever made visible here, when its numbers are
-                // non-null. It is not hidden again when they are null.
+                // The double play block is shown only while the latest draw has double play
+                // numbers, and hidden again below for a draw without them.
                 doublePlayLayoutContainer.setVisibility(View.VISIBLE);
 
                 //Loop until all of the numbers have been filled in
@@ -201,9 +202,13 @@ public class HomeNumbersFragment extends Fragment {
                     //Set the number text
                     numberView.setText(DataManager.INSTANCE.getCurrentPowerball().getDoublePlayNumbers().get(i));
                 }
+            } else {
+                mView.findViewById(R.id.powerball_double_play_numbers).setVisibility(View.GONE);
             }
 
             RelativeLayout powerballRow = (RelativeLayout) mView.findViewById(R.id.numbers_powerball_row);
+            powerballRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.powerball_dropshadow).setVisibility(View.VISIBLE);
             powerballRow.setClickable(true);
             powerballRow.setOnClickListener(powerballRowClicked);
 
@@ -250,6 +255,8 @@ public class HomeNumbersFragment extends Fragment {
             megaplier.setText(Html.fromHtml(megaplierString));
 
             RelativeLayout megaMillionsRow = (RelativeLayout) mView.findViewById(R.id.numbers_mega_millions_row);
+            megaMillionsRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.mega_millions_dropshadow).setVisibility(View.VISIBLE);
             megaMillionsRow.setClickable(true);
             megaMillionsRow.setOnClickListener(megaMillionsRowClicked);
 
@@ -283,6 +290,8 @@ public class HomeNumbersFragment extends Fragment {
             date.setText(DataManager.INSTANCE.getCurrentLotto().getDrawDate());
 
             RelativeLayout lottoRow = (RelativeLayout) mView.findViewById(R.id.numbers_lotto_row);
+            lottoRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.lotto_dropshadow).setVisibility(View.VISIBLE);
             lottoRow.setClickable(true);
             lottoRow.setOnClickListener(lottoRowClicked);
 
@@ -318,6 +327,8 @@ public class HomeNumbersFragment extends Fragment {
             date.setText(DataManager.INSTANCE.getCurrentHit5().getDrawDate());
 
             RelativeLayout hit5Row = (RelativeLayout) mView.findViewById(R.id.numbers_hit5_row);
+            hit5Row.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.hit5_dropshadow).setVisibility(View.VISIBLE);
             hit5Row.setClickable(true);
             hit5Row.setOnClickListener(hit5RowClicked);
 
@@ -352,6 +363,8 @@ public class HomeNumbersFragment extends Fragment {
             date.setText(DataManager.INSTANCE.getCurrentMatch4().getDrawDate());
 
             RelativeLayout match4Row = (RelativeLayout) mView.findViewById(R.id.numbers_match4_row);
+            match4Row.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.match4_dropshadow).setVisibility(View.VISIBLE);
             match4Row.setClickable(true);
             match4Row.setOnClickListener(match4RowClicked);
 
@@ -386,6 +399,8 @@ public class HomeNumbersFragment extends Fragment {
             date.setText(DataManager.INSTANCE.getCurrentDailyGame().getDrawDate());
 
             RelativeLayout dailyGameRow = (RelativeLayout) mView.findViewById(R.id.numbers_daily_game_row);
+            dailyGameRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.daily_game_dropshadow).setVisibility(View.VISIBLE);
             dailyGameRow.setClickable(true);
             dailyGameRow.setOnClickListener(dailyGameRowClicked);
 
@@ -420,6 +435,8 @@ public class HomeNumbersFragment extends Fragment {
             date.setText(DataManager.INSTANCE.getCurrentDailyKeno().getDrawDate());
 
             RelativeLayout dailyKenoRow = (RelativeLayout) mView.findViewById(R.id.numbers_daily_keno_row);
+            dailyKenoRow.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.daily_keno_dropshadow).setVisibility(View.VISIBLE);
             dailyKenoRow.setClickable(true);
             dailyKenoRow.setOnClickListener(dailyKenoRowClicked);
 
@@ -544,9 +561,10 @@ public class HomeNumbersFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
         // Events posted while paused are not delivered because the fragment is unregistered in
-        // onPause. Resetting here keeps a refresh that finished in the background from blocking
-        // every later pull.
+        // onPause. Resetting the flag and the spinner here keeps a refresh that finished in the
+        // background from blocking every later pull.
         isRefreshing = false;
+        if (mRefresh != null) mRefresh.setRefreshing(false);
     }
 
     @Override
@@ -555,7 +573,7 @@ public class HomeNumbersFragment extends Fragment {
         super.onPause();
 
         // Unregistering here means refresh results that arrive while paused are dropped. onResume
-        // clears isRefreshing to make up for that.
+        // clears isRefreshing and the spinner to make up for that.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -208,6 +209,15 @@ public class HomeScratchFragment extends Fragment {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
+		// Image events posted while paused were dropped, so a grid image that loaded meanwhile
+		// shows the grid now, as its event would have.
+		for (int i = 0; mScratchLoader != null && mScratchLoader.getVisibility() == View.VISIBLE && i < mScratchContainer.getChildCount(); i++) {
+			View row = mScratchContainer.getChildAt(i);
+			if (((ImageView) row.findViewById(R.id.image_1)).getDrawable() != null || ((ImageView) row.findViewById(R.id.image_2)).getDrawable() != null) {
+				mScratchLoader.setVisibility(View.GONE);
+				mScratchContainer.setVisibility(View.VISIBLE);
+			}
+		}
 	}
 
 	@Override
@@ -215,7 +225,8 @@ public class HomeScratchFragment extends Fragment {
 		Log.i(TAG, "onPause");
 		super.onPause();
 		
-		// Image events posted while paused are not delivered. onResume registers again.
+		// Image events posted while paused are not delivered. onResume registers again and shows
+		// the grid if an image loaded meanwhile.
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}

@@ -23,6 +23,7 @@ import com.fentevik.mobileapp.data.DataManager;
 import com.fentevik.mobileapp.data.Scratch;
 import com.fentevik.mobileapp.events.NavigationEvent;
 import com.fentevik.mobileapp.ui.SquareImageView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,17 +93,27 @@ public class HomeTest extends Screens {
 
     @Test
     public void pullToRefreshShowsNewValuesAndSpinnerStopsAlsoWhenRefreshFails() throws Exception {
+        // First shown with Match 4 inactive and Pick 3 not yet drawn; the refresh brings both and a
+        // Powerball draw without double play.
+        game("Match 4").addProperty("isActive", false);
+        draw("Pick 3").add("Numbers", new JsonArray());
         BaseActivity home = start();
         game("Powerball").addProperty("NextJackpotNum", 300000000);
         draw("Pick 3").add("Numbers", JsonParser.parseString("[\"1\",\"2\",\"3\"]"));
+        game("Match 4").addProperty("isActive", true);
+        draw("Powerball").remove("DoublePlayNumbers");
         View j = jackpots(home);
         SwipeRefreshLayout spinner = j.findViewById(R.id.jackpots_refresh);
         pull(spinner);
         assertTrue(spinner.isRefreshing());
         waitFor(() -> !spinner.isRefreshing());
         assertEquals("300", text(j, R.id.powerball_amount));
+        assertTrue(j.findViewById(R.id.jackpots_match4_row).isShown() && j.findViewById(R.id.match4_dropshadow).isShown());
         View n = numbers(home);
         assertEquals("1 2 3", balls(n, "daily_game_number_", 3));
+        assertEquals("02 09 15 22", balls(n, "match4_number_", 4));
+        assertTrue(n.findViewById(R.id.numbers_match4_row).isShown());
+        assertEquals(View.GONE, n.findViewById(R.id.powerball_double_play_numbers).getVisibility());
 
         data().getAsJsonArray("failPaths").add("WinningNumbers/Games.svc/jackpots/latest");
         game("Powerball").addProperty("NextJackpotNum", 400000000);
@@ -163,10 +174,13 @@ public class HomeTest extends Screens {
 
     @Test
     public void scratchTabsListOnlyTheirPriceAndTileOpensDetailsAndImages() {
-        JsonObject fives = JsonParser.parseString("{\"Id\":107,\"GameName\":\"Lucky Fives\",\"Cost\":5,\"OverallOdds\":\"1 in 3.80\",\"TicketsPrinted\":\"500000\","
+        JsonObject fives = JsonParser.parseString("{\"Id\":107,\"GameName\":\"Lucky Fives\",\"Cost\":5,\"Featured\":\"1\",\"OverallOdds\":\"1 in 3.80\",\"TicketsPrinted\":\"500000\","
                 + "\"Prizes\":[{\"PrizeAmount\":\"$25,000\",\"TotalPrizes\":\"6\",\"PrizesRemaining\":\"5\"},{\"PrizeAmount\":\"$50\",\"TotalPrizes\":\"900\",\"PrizesRemaining\":\"700\"}]}").getAsJsonObject();
         data().getAsJsonArray("scratch").add(fives);
         BaseActivity home = start();
+        List<Integer> featured = new ArrayList<>();
+        for (Scratch game : DataManager.INSTANCE.getNewScratchGames()) featured.add(game.getGameId());
+        assertEquals("[101, 103, 106, 107]", featured.toString());
         View content = frag(home, HomeContentFragment.class).getView();
         click(content, R.id.scratch_games_button);
         assertEquals("[101]", tiles(home, Scratch.ScratchType.DOLLAR_1).keySet().toString());

@@ -50,9 +50,12 @@ public class Scratch {
     @SerializedName("OverallOdds")
     private String odds;
 
+    /**
+     * Kept as text: the sample sends "0" or "1", and a JSON true or false reads as "true" or "false".
+     */
     @Expose
     @SerializedName("Featured")
-    private boolean featured;
+    private String featured;
 
     @Expose
     @SerializedName("LastUpdated")
@@ -194,11 +197,11 @@ public class Scratch {
     }
 
     public boolean isFeatured() {
-        return featured;
+        return "1".equals(featured) || Boolean.parseBoolean(featured);
     }
 
     public void setFeatured(boolean featured) {
-        this.featured = featured;
+        this.featured = String.valueOf(featured);
     }
 
     public ArrayList<ScratchPrize> getPrizes() {

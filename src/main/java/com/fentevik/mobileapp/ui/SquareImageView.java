@@ -33,7 +33,7 @@ public class SquareImageView extends ProgressImageView {
         if (sizeToUse > 0) {
             setMeasuredDimension(sizeToUse, sizeToUse);
         } else {
-            super.onMeasure(widthMeasureSpec, MeasureSpec.getSize(heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
