@@ -65,8 +65,12 @@ public class BottomNavFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bottom_nav, container, false);
+        // The button fields are always set, since onResume and navigation events set their states.
+        mHomeButton = (ViewGroup) rootView.findViewById(R.id.home_button);
+        mMyLotteryButton = (ViewGroup)rootView.findViewById(R.id.my_lottery_button);
+        mTicketScannerButton = (ViewGroup) rootView.findViewById(R.id.ticket_scanner_button);
 
-        // When data is not valid, no listeners are attached and the button fields stay unset.
+        // When data is not valid, no listeners are attached.
         if (DataManager.INSTANCE.dataIsValid()) {
             try {
                 // onResume also registers, and greenrobot EventBus throws if the same subscriber
@@ -75,15 +79,12 @@ public class BottomNavFragment extends Fragment {
                     EventBus.getDefault().register(this);
                 }
 
-                mHomeButton = (ViewGroup) rootView.findViewById(R.id.home_button);
                 mHomeButton.setOnClickListener(homeButtonClicked);
 
                 mHomeButton.setOnClickListener(homeButtonClicked);
 
-                mMyLotteryButton = (ViewGroup)rootView.findViewById(R.id.my_lottery_button);
                 mMyLotteryButton.setOnClickListener(myLotteryButtonClicked);
 
-                mTicketScannerButton = (ViewGroup) rootView.findViewById(R.id.ticket_scanner_button);
                 mTicketScannerButton.setOnClickListener(ticketScannerButtonClicked);
 
                 setButtonStates(DataManager.INSTANCE.getCurrentPage());

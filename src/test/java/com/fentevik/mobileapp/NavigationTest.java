@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fentevik.mobileapp.data.DataManager;
+import com.fentevik.mobileapp.events.NavigationEvent;
 import com.fentevik.mobileapp.events.NavigationEvent.Page;
 import com.google.gson.JsonParser;
 
@@ -81,6 +83,17 @@ public class NavigationTest extends Screens {
         frag(home, HomeJackpotsFragment.class);
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void bottomNavCreatedWithoutGameDataStillMarksTheSection() {
+        DataManager.INSTANCE.setCurrentPowerball(null);
+        DataManager.INSTANCE.setCurrentPage(Page.HOME_LANDING);
+        FragmentActivity host = launch(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BottomNavFragment()).commitNow();
+        assertTrue(host.findViewById(R.id.home_button).isActivated());
+        EventBus.getDefault().post(new NavigationEvent(Page.MY_LOTTERY_LANDING_WA360));
+        assertTrue(host.findViewById(R.id.my_lottery_button).isActivated() && !host.findViewById(R.id.home_button).isActivated());
     }
 
     @Test
