@@ -17,8 +17,9 @@ public class TestLotteryApplication extends LotteryApplication {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("lottery.server", server.url());
         }
+        // Each Robolectric sandbox (graphics mode) has its own server: the app talks to the one its tests read.
+        System.setProperty("lottery.server", server.url());
         super.onCreate();
     }
 }
