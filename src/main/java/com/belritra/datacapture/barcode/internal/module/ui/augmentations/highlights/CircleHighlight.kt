@@ -28,7 +28,7 @@ import com.belritra.datacapture.core.ui.style.Brush
 /**
  * Lower bound for sizeDp: the sizeDp setter raises any smaller value to 18 dp.
  */
-private const val MAX_HIGHLIGHT_DP = 18f
+private const val MIN_HIGHLIGHT_DP = 18f
 
 /**
  * Circular highlight with an optional icon or text in the middle and a shutter animation drawn
@@ -68,9 +68,9 @@ internal class CircleHighlight(
         CircleHighlightStyle.Icon -> 32f
     }
         set(value) {
-            // Values below MAX_HIGHLIGHT_DP are raised to it, so 10 becomes 18 while 40 stays 40;
+            // Values below MIN_HIGHLIGHT_DP are raised to it, so 10 becomes 18 while 40 stays 40;
             // sizePx must be recomputed with it because layout reads only sizePx.
-            field = value.coerceAtLeast(MAX_HIGHLIGHT_DP)
+            field = value.coerceAtLeast(MIN_HIGHLIGHT_DP)
             sizePx = field.pxFromDp(context)
         }
 
@@ -161,7 +161,6 @@ internal class CircleHighlight(
             0
         )
         container.addView(text, textParams)
-        val duration = ShutterAnimationDrawable.DURATION
         // Outer ring is the circle plus 28 dp, e.g. 32 dp gives 60 dp outer and 32 dp inner; the
         // colours fade from transparent to the fill colour.
         val animationView = ShutterAnimationDrawable(
