@@ -12,7 +12,7 @@ import com.belritra.datacapture.barcode.internal.module.ui.IconButtonView
  * Wraps the given button, centred, in a FrameLayout with a fixed id. The wrapper starts INVISIBLE.
  */
 internal class ExitButtonWrapperFactory(
-    private val shutterButtonView: IconButtonView,
+    private val exitButtonView: IconButtonView,
 ) : (Context) -> FrameLayout {
 
     override fun invoke(context: Context): FrameLayout {
@@ -26,7 +26,7 @@ internal class ExitButtonWrapperFactory(
             )
             params.gravity = Gravity.CENTER
             // Add exit button
-            addView(shutterButtonView, params)
+            addView(exitButtonView, params)
             visibility = View.INVISIBLE
         }
     }

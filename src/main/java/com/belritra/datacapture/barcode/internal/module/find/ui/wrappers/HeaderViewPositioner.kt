@@ -20,14 +20,14 @@ internal class HeaderViewPositioner(
 
         val shouldShowHeader = shouldShow()
         val dataCaptureView = dataCaptureViewGetter()
-        val hintWidth = dataCaptureView.width
+        val dataCaptureViewWidth = dataCaptureView.width
         val marginOffset: Int
 
         val layoutParams = RelativeLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // Width 0 means the data capture view is not measured yet, so no start or end alignment is
         // added.
-        if (hintWidth > 0) {
+        if (dataCaptureViewWidth > 0) {
             layoutParams.addRule(RelativeLayout.ALIGN_START, dataCaptureView.id)
             layoutParams.addRule(RelativeLayout.ALIGN_END, dataCaptureView.id)
         }
@@ -37,11 +37,11 @@ internal class HeaderViewPositioner(
         // If it is wider, the excess is split into side margins so the header is minimumWidth
         // wide. For example, width 1000 with minimum 600 gives 200 on each side. The top margin is
         // edgeMargin either way.
-        if (hintWidth < FindViewDimensions.minimumWidth.toInt()) {
+        if (dataCaptureViewWidth < FindViewDimensions.minimumWidth.toInt()) {
             marginOffset = FindViewDimensions.edgeMargin.toInt()
             layoutParams.setMargins(marginOffset, marginOffset, marginOffset, 0)
         } else {
-            val horizontalMarginOffsetFactor = (hintWidth - FindViewDimensions.minimumWidth.toInt()) / 2
+            val horizontalMarginOffsetFactor = (dataCaptureViewWidth - FindViewDimensions.minimumWidth.toInt()) / 2
             marginOffset = FindViewDimensions.edgeMargin.toInt()
             layoutParams.setMargins(horizontalMarginOffsetFactor, marginOffset, horizontalMarginOffsetFactor, 0)
         }

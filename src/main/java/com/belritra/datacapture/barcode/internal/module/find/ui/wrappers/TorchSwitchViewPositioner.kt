@@ -51,10 +51,10 @@ internal class TorchSwitchViewPositioner(
         val videoSize = if (!previewResolutionLess4by3) {
             Size(relativeLayout.width, relativeLayout.height)
         } else {
-            val maxSize = min(relativeLayout.width, relativeLayout.height)
+            val minSize = min(relativeLayout.width, relativeLayout.height)
             // Height is 0 while the parent is unmeasured or the ratio is not positive.
-            val height = if (maxSize > 0.0 && resolutionRatio > 0.0) (maxSize * resolutionRatio).toInt() else 0
-            if (isTallFormFactor) Size(maxSize, height) else Size(height, maxSize)
+            val height = if (minSize > 0.0 && resolutionRatio > 0.0) (minSize * resolutionRatio).toInt() else 0
+            if (isTallFormFactor) Size(minSize, height) else Size(height, minSize)
         }
 
         layoutParams.width = videoSize.width
