@@ -103,7 +103,7 @@ class BarcodeSequenceView @JvmOverloads constructor(
             // While paused, tray lines use the incorrect/paused color instead of the configured
             // line color.
             val color = if (isPaused) {
-                BarcodeSequenceViewDefaults.getIncorrectAndPausedHighlightColor()
+                BarcodeSequenceViewDefaults.incorrectAndPausedHighlightColor
             } else {
                 trayIndicatorOverlay.settings.trayIndicatorLineColor
             }

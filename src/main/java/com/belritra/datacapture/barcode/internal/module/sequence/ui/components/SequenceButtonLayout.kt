@@ -110,7 +110,7 @@ internal class SequenceButtonLayout(
     }
 
     override fun setRecordingVisible(visible: Boolean) {
-        shutterButtonView.setPlaying(visible)
+        shutterButtonView.isPlaying = visible
         recordIndicator.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
