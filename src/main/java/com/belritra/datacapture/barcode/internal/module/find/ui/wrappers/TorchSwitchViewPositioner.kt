@@ -82,14 +82,14 @@ internal class TorchSwitchViewPositioner(
             if (isTallFormFactor) {
                 when (screenSize) {
                     ScreenSizeCategory.SMALL,
-                    ScreenSizeCategory.MEDIUM -> layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+                    ScreenSizeCategory.MID -> layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
 
                     ScreenSizeCategory.LARGE -> layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
                 }
             } else {
                 when (screenSize) {
                     ScreenSizeCategory.SMALL,
-                    ScreenSizeCategory.MEDIUM -> layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
+                    ScreenSizeCategory.MID -> layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
 
                     ScreenSizeCategory.LARGE -> layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
                 }
