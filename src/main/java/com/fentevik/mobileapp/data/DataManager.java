@@ -333,10 +333,10 @@ public class DataManager {
      */
     public Player getPlayerPrefObject(){
         Gson gson = new Gson();
-        Player json = gson.fromJson(DataManager.INSTANCE.preferences.getString("playerobject"),Player.class);
+        Player player = gson.fromJson(DataManager.INSTANCE.preferences.getString("playerobject"),Player.class);
 
-        DataManager.INSTANCE.setPlayer(json);
-        return json;
+        DataManager.INSTANCE.setPlayer(player);
+        return player;
 
     }
 
