@@ -32,7 +32,6 @@ public class MegaMillions extends Game
         setNextCashOption(game.getNextCashOption());
         setActive(game.isActive());
         setHighJackpot(game.isHighJackpot());
-        setHighJackpot(game.isHighJackpot());
         setOverallOdds(game.getOverallOdds());
         setMegaplier(game.getMegaplier());
     }
