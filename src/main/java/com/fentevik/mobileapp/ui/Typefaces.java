@@ -24,7 +24,7 @@ public class Typefaces {
                             assetPath);
                     cache.put(assetPath, t);
                 } catch (Exception e) {
-                    Log.e("Typefaces", "Could not get typeface '" + assetPath
+                    Log.e(TAG, "Could not get typeface '" + assetPath
                             + "' because " + e.getMessage());
                     return null;
                 }
