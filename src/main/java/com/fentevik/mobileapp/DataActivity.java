@@ -145,7 +145,7 @@ public class DataActivity extends FragmentActivity {
 			ActivityCompat.requestPermissions(
 					this,
 					new String[] { Manifest.permission.CAMERA }, 
-					128);
+					BaseActivity.CAMERA_PERMISSIONS_REQUEST_CODE);
 		}
 		else if (event.action == CameraPermissionsEvent.Action.CLOSE && mCameraPermissionsDialog != null)
 		{

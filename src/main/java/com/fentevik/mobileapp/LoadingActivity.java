@@ -342,7 +342,6 @@ public class LoadingActivity extends DataActivity {
         }) {
             @Override
             protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
-                int mStatusCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
