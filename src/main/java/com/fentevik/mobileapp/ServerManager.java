@@ -124,35 +124,32 @@ public enum ServerManager {
     public static final String FORGOT_PASSWORD_URL = "http://www.tickets.example/VIP/ForgotPassword.aspx?r=mobile";
 
     //HTTP methods (Volley Request.Method values) used by each endpoint.
-    private static final int loadSecurityTokenMethod = 1;
-    private static final int loadServerStatusMethod = 1;
-    private static final int submitTicketMethod = 1;
-    private static final int loadGameHistoryMethod = 1;
-    private static final int loadGamesMethod = 1;
-    private static final int loadPromotionsMethod = 1;
-    private static final int loadScratchMethod = 1;
-    private static final int createAccountMethod = 1;
-    public static final int forgotPasswordMethod = 1;
-    /**
-     * In Volley's numbering 0 is GET, 1 is POST and 2 is PUT; updateAccount sends PUT.
-     */
-    private static final int updateAccountMethod = 2;
-    public static final int signOutMethod = 2;
-    private static final int resetPasswordMethod = 1;
-    private static final int loginMethod = 1;
-    private static final int getUserInfoMethod = 1;
-    private static final int subscribeNotificationMethod = 1;
-    private static final int unSubscribeNotificationMethod = 1;
+    private static final int loadSecurityTokenMethod = Method.POST;
+    private static final int loadServerStatusMethod = Method.POST;
+    private static final int submitTicketMethod = Method.POST;
+    private static final int loadGameHistoryMethod = Method.POST;
+    private static final int loadGamesMethod = Method.POST;
+    private static final int loadPromotionsMethod = Method.POST;
+    private static final int loadScratchMethod = Method.POST;
+    private static final int createAccountMethod = Method.POST;
+    public static final int forgotPasswordMethod = Method.POST;
+    private static final int updateAccountMethod = Method.PUT;
+    public static final int signOutMethod = Method.PUT;
+    private static final int resetPasswordMethod = Method.POST;
+    private static final int loginMethod = Method.POST;
+    private static final int getUserInfoMethod = Method.POST;
+    private static final int subscribeNotificationMethod = Method.POST;
+    private static final int unSubscribeNotificationMethod = Method.POST;
     //list of methods for notification status
-    public static final int optinsAllMethod = 0;
-    public static final int optinsMethod = 0;
-    private static final int drawTicketMethod = 1;
-    public static final int balancePointsMethod = 0;
-    private static final int enterTicketMethod = 1;
-    public static final int tosMethod = 1;
-    public static final int spatMethod = 0;
-    public static final int addressValidateMethod = 0;
-    public static final int eligibleGamesMethod = 0;
+    public static final int optinsAllMethod = Method.GET;
+    public static final int optinsMethod = Method.GET;
+    private static final int drawTicketMethod = Method.POST;
+    public static final int balancePointsMethod = Method.GET;
+    private static final int enterTicketMethod = Method.POST;
+    public static final int tosMethod = Method.POST;
+    public static final int spatMethod = Method.GET;
+    public static final int addressValidateMethod = Method.GET;
+    public static final int eligibleGamesMethod = Method.GET;
 
     //Request Queue & Image Loader used across the entire server communication
     private static ImageLoader mImageLoader;
