@@ -81,8 +81,6 @@ public class BottomNavFragment extends Fragment {
 
                 mHomeButton.setOnClickListener(homeButtonClicked);
 
-                mHomeButton.setOnClickListener(homeButtonClicked);
-
                 mMyLotteryButton.setOnClickListener(myLotteryButtonClicked);
 
                 mTicketScannerButton.setOnClickListener(ticketScannerButtonClicked);

@@ -370,7 +370,6 @@ public class HomeContentFragment extends Fragment
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response)
             {
-                int statusCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
         };

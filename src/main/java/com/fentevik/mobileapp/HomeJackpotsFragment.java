@@ -449,12 +449,10 @@ public class HomeJackpotsFragment extends Fragment {
             dailyKenoRow.setClickable(true);
             dailyKenoRow.setOnClickListener(dailyKenoRowClicked);
         } else {
-            // Despite its name, this variable holds the keno row itself. The next one is its
-            // dropshadow.
-            FrameLayout dailyKenoDropshadow = (FrameLayout) mView.findViewById(R.id.jackpots_daily_keno_row);
+            FrameLayout dailyKenoRow = (FrameLayout) mView.findViewById(R.id.jackpots_daily_keno_row);
+            dailyKenoRow.setVisibility(View.GONE);
+            View dailyKenoDropshadow = mView.findViewById(R.id.daily_keno_dropshadow);
             dailyKenoDropshadow.setVisibility(View.GONE);
-            View dailyKenoDropshadow2 = mView.findViewById(R.id.daily_keno_dropshadow);
-            dailyKenoDropshadow2.setVisibility(View.GONE);
         }
     }
 

@@ -98,10 +98,10 @@ public class HomeNumbersFragment extends Fragment {
             // The button height is derived from screen width in pixels as width / 5. A 1080 px
             // wide display gives round(2.16 * 100) = 216 px, and 720 px gives 144 px. The size is
             // left as laid out only when the result rounds to 0, which means a width under 3 px.
-            int showingContent = Math.round((size.x / 500f) * 100);
-            if(showingContent > 0) {
+            int height = Math.round((size.x / 500f) * 100);
+            if(height > 0) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scanYourTicketButton.getLayoutParams();
-                params.height = showingContent;
+                params.height = height;
                 scanYourTicketButton.setLayoutParams(params);
             }
 
@@ -344,13 +344,13 @@ public class HomeNumbersFragment extends Fragment {
         if (DataManager.INSTANCE.getUser().getAccountSettings().match4Settings.enabled && DataManager.INSTANCE.getCurrentMatch4() != null && DataManager.INSTANCE.getCurrentMatch4().isActive()) {
 
             //Get the layout so we can modify the winning numbers and add the listeners
-            LinearLayout hit5Layout = (LinearLayout) mView.findViewById(R.id.match4_numbers);
+            LinearLayout match4Layout = (LinearLayout) mView.findViewById(R.id.match4_numbers);
 
             //Loop until all of the numbers have been filled in
             for (int i = 0; i < Game.GameType.MATCH4.numbersPerTicket; i++) {
 
                 //Retrieve the TextView from the layout using the id based on the position int
-                TextView numberView = (TextView) hit5Layout.findViewById(getResources().
+                TextView numberView = (TextView) match4Layout.findViewById(getResources().
                         getIdentifier(Game.GameType.MATCH4.id + "_number_" + i, "id", getActivity().getApplicationInfo().packageName));
 
                 //Set the number color and text
