@@ -114,7 +114,7 @@ public class GameHistoryFragment extends Fragment {
 		         		TextView prize = (TextView)historyView.findViewById(prizeIds[i]);
 		         		// The match-2 tier shows fixed text instead of an amount and leaves its
 		         		// total cell blank. Its winners times prize amount is still added to
-		         		// totalPaid at 116, so the drawing total includes it.
+		         		// totalPaid below, so the drawing total includes it.
 		         		if (s.getMatch().equals("2"))
 		         		{
 		         			prize.setText("Free Hit5 Ticket");
@@ -434,8 +434,8 @@ public class GameHistoryFragment extends Fragment {
 		         	LinearLayout doubleplayLinearLayout = ((LinearLayout)historyView.findViewById(R.id.layout_main_doubleplaystructure));
 		         	// The Double Play block is shown only when the drawing has Double Play
 		         	// numbers. Otherwise it keeps whatever visibility the layout sets. When
-		         	// numbers are present, getDoublePlayStats() must not be null, or the loop at
-		         	// 445 throws.
+		         	// numbers are present, getDoublePlayStats() must not be null, or the loop below
+		         	// throws.
 		         	if (null != h.getDoublePlayNumbers()) {
 		         		// Doubleplay in this drawing! Show it.
 		         		doubleplayLinearLayout.setVisibility(View.VISIBLE);
@@ -484,8 +484,8 @@ public class GameHistoryFragment extends Fragment {
 			            };
 
 			         	// The counters are reset so the Double Play totals are separate from the
-			         	// main draw. The main totals were already written to their own views at
-			         	// 390 and 391, so reusing the variables loses nothing.
+			         	// main draw. The main totals were already written to their own views
+			         	// above, so reusing the variables loses nothing.
 			         	i = 0;
 			         	totalAwarded = 0;
 			         	totalPaid = 0.0;

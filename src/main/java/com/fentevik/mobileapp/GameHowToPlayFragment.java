@@ -40,11 +40,10 @@ public class GameHowToPlayFragment extends Fragment
 			
 			// Dynamically inflate the how to play layout of the selected game
 			String viewName = "fragment_pager_how_to_play_" + id;
-			LayoutInflater htpInflater = (LayoutInflater) inflater;
 			// The layout name is built from the type id, e.g. "fragment_pager_how_to_play_abc"; a
 			// missing layout gives 0 and the inflate throws.
 			int htpViewId = getResources().getIdentifier(viewName ,"layout", getActivity().getApplicationInfo().packageName);
-			v = htpInflater.inflate(htpViewId, container, false);
+			v = inflater.inflate(htpViewId, container, false);
 			
 			// Set up the edge effect color of the selected game
 			int resID = getResources().getIdentifier(id + "_color" ,"color", getActivity().getApplicationInfo().packageName);	

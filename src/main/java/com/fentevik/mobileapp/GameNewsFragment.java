@@ -195,7 +195,7 @@ public class GameNewsFragment extends Fragment {
                         // Spacers exist only as spacer_1 to spacer_5, so slot 0 has none to hide.
                         if (i > 0 && i < 6) {
                             int resId2 = getResources().getIdentifier("spacer_" + i, "id", getActivity().getApplicationInfo().packageName);
-                            View spacer = (View) view.findViewById(resId2);
+                            View spacer = view.findViewById(resId2);
                             spacer.setVisibility(View.GONE);
                         }
                     }
