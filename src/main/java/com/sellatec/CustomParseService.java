@@ -196,8 +196,8 @@ public class CustomParseService extends FirebaseMessagingService {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         //add the extra parameters from the notification message to the notificationIntent so they can be pulled from the LoadingActivity and applied as needed.
-        notificationIntent.putExtra("page", page);
-        notificationIntent.putExtra("content_id", contentId);
+        notificationIntent.putExtra(LoadingActivity.PAGE_KEY, page);
+        notificationIntent.putExtra(LoadingActivity.CONTENT_ID_KEY, contentId);
         // The ID lies between 0 and 100000. It is also put in the intent so the opened activity
         // receives the ID of the notification that started it.
         int notificationId = Math.round((float) Math.random() * 100000.0F);

@@ -50,8 +50,8 @@ public class CustomParseReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
         Log.d(TAG, "got action " + action );
-        // A null action throws here. The literal matches intentAction.
-        if (action.equals("com.parse.push.intent.RECEIVE")) {
+        // A null action throws here.
+        if (action.equals(intentAction)) {
             try {
                 // getString throws JSONException for a missing key, so a push without "message",
                 // "title" or "payload" is logged and dropped. Only JSONException is caught, so
