@@ -64,8 +64,8 @@ public class CustomParseService extends FirebaseMessagingService {
      * with the notification hub when it is new or has changed.
      */
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
         Log.d("CustomParseService", "Refreshing FCM Registration Token");
         // A missing "FCMtoken" reads as an empty string, so any real token counts as changed on
@@ -77,7 +77,7 @@ public class CustomParseService extends FirebaseMessagingService {
         String message;
 
         try {
-            Log.d("CustomParseService", "FCM Registration Token: " + s);
+            Log.d("CustomParseService", "FCM Registration Token: " + token);
 
             // The stored registration ID indicates whether the device has already been
             // registered with the notification hub.
@@ -87,27 +87,27 @@ public class CustomParseService extends FirebaseMessagingService {
                 // fails, since nothing is stored.
                 NotificationHub hub = new NotificationHub(NotificationSettings.HubName,
                         NotificationSettings.HubListenConnectionString, this);
-                Log.d("CustomParseService", "Attempting a new registration with NH using FCM token : " + s);
-                regID = hub.register(s).getRegistrationId();
+                Log.d("CustomParseService", "Attempting a new registration with NH using FCM token : " + token);
+                regID = hub.register(token).getRegistrationId();
 
                 Log.d("CustomParseService", "New NH Registration Successfully - RegId : " + regID);
 
                 // Store the registration ID and the token it was made with.
                 prefs.edit().putString("registrationID", regID).apply();
-                prefs.edit().putString("FCMtoken", s).apply();
+                prefs.edit().putString("FCMtoken", token).apply();
 
-            } else if (!oldFCMToken.equals(s)) {
+            } else if (!oldFCMToken.equals(token)) {
 
                 NotificationHub hub = new NotificationHub(NotificationSettings.HubName,
                         NotificationSettings.HubListenConnectionString, this);
-                Log.d("CustomParseService", "NH Registration refreshing with token : " + s);
-                regID = hub.register(s).getRegistrationId();
+                Log.d("CustomParseService", "NH Registration refreshing with token : " + token);
+                regID = hub.register(token).getRegistrationId();
 
                 Log.d("CustomParseService", "New NH Registration Successfully - RegId : " + regID);
 
                 // Store the refreshed registration ID and token.
                 prefs.edit().putString("registrationID", regID).apply();
-                prefs.edit().putString("FCMtoken", s).apply();
+                prefs.edit().putString("FCMtoken", token).apply();
 
             } else {
 
