@@ -309,7 +309,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
                         try {
                             if (error.networkResponse != null) {
                                 responseBody = new String(error.networkResponse.data, "utf-8");
-                                Log.d(TAG, "responseBody Of updateNotificationReferences =" + responseBody.toString());
+                                Log.d(TAG, "responseBody Of updateNotificationReferences =" + responseBody);
                                 JSONObject jsonObject = new JSONObject(responseBody);
                                 Object responseStr = jsonObject.get("code");
                                 // These codes route the user to sign-in; any other code, or no
@@ -558,7 +558,6 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
         for (ArrayList<HashMap<String, String>> list : ConstantManager.childItems) {
             for (HashMap<String, String> nameValue : list) {
                 if ("YES".equalsIgnoreCase(nameValue.get("is_checked"))) {
-                    String notification_type_id = nameValue.get("id");
                     if (nameValue.get("tag").equals("Show on Home Screen"))
                     count = count+1;
                 }
