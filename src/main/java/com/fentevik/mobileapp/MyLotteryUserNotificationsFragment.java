@@ -151,14 +151,14 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
         Set<String> hashSet = new HashSet<String>(subscribedChildItemsList);
         subscribedChildItemsList.clear();
         subscribedChildItemsList.addAll(hashSet);
-        Log.d("NotificationsFragment", "Updated Subscribed ChildItems listTwo==" + subscribedChildItemsList);
+        Log.d(TAG, "Updated Subscribed ChildItems listTwo==" + subscribedChildItemsList);
         // These are ids in newUnSubList that were not already unchecked on load, so they are the
         // items to unsubscribe. The set keeps each id once, so each match below is added once per
         // matching child map.
         Set<String> hashSet1 = new HashSet<String>(ConstantManager.newUnSubList);
         hashSet1.removeAll(ConstantManager.unSubList);
         listOnetwo.addAll(hashSet1);
-        Log.d("NotificationsFragment", "Updated Subscribed ChildItems listTwo==" + listOnetwo);
+        Log.d(TAG, "Updated Subscribed ChildItems listTwo==" + listOnetwo);
 
         //removing the Un Subscription notifications ids
         ArrayList<String> unSubNotificationsIDList = new ArrayList<String>(ConstantManager.childItems.size());
@@ -195,7 +195,7 @@ public class MyLotteryUserNotificationsFragment extends Fragment {
         userUnsubNotifiIDList = unSubNotificationsIDList;
         userUnSubscriptionNotifiIDList = unSubNotificationsNotifiIDList;
         userUnSubscriptionEmailIDList = unSubNotificationsEmailIDList;
-        Log.d("NotificationsFragment","YES");
+        Log.d(TAG,"YES");
         //Newly added Items with the Checked "YES"
         if (subscribedChildItemsList.size()>0)
         {
