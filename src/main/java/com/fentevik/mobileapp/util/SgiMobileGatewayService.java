@@ -183,8 +183,7 @@ public class SgiMobileGatewayService {
 
         // The signature is sha1 of "sharedKey:deviceGuid:appId:yyyy-MM-dd".
         String raw = _sharedKey + ":" + deviceGuid + ":" + _appId + ":" + dateStr;
-        String sig = sha1(raw);
-        return sig;
+        return sha1(raw);
     }
 
     /**
@@ -257,7 +256,7 @@ public class SgiMobileGatewayService {
 
     public String getDeviceUdid() {
         // The platform ANDROID_ID serves as the device id sent in every request and signature.
-        return Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private boolean _isDeviceRegistered() {
