@@ -214,7 +214,7 @@ public class SgiMobileGatewayService {
      * Same as sha1 but with a 32-byte digest, giving 64 hex characters.
      */
     public static String sha256(String s) {
-        String sha1 = null;
+        String sha256 = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] byteArray = s.getBytes("US-ASCII");
@@ -223,14 +223,14 @@ public class SgiMobileGatewayService {
             StringBuilder sb = new StringBuilder();
             for (byte aB : b)
                 sb.append(String.format("%02X", aB));
-            sha1 = sb.toString();
+            sha256 = sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return sha1.toLowerCase();
+        return sha256.toLowerCase();
     }
 
     private HashMap<String, String> _extractSgiGatewayParams(XmlDom dom) {
