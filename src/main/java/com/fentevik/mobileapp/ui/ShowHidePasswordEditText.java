@@ -32,9 +32,6 @@ import com.fentevik.mobileapp.R;
 @SuppressWarnings("unused")
 public class ShowHidePasswordEditText extends EditText {
 
-    /**
-     * Unused by the code shown; kept as a log tag.
-     */
     private static final String TAG = "ShowHidePasswordEditText";
 
     private static final String SUPER_STATE_KEY = "SUPER_STATE_KEY";
@@ -79,14 +76,13 @@ public class ShowHidePasswordEditText extends EditText {
             // Attributes left out fall back to the default grey show/hide icons.
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.ShowHidePasswordEditText);
-            // attribute indices within the ShowHidePasswordEditText styleable
             visibilityIndicatorShow = a.getResourceId(
-                    2,
+                    R.styleable.ShowHidePasswordEditText_shp_drawable_show,
                     R.drawable.ic_visibility_grey_900_24dp);
             visibilityIndicatorHide = a.getResourceId(
-                    1,
+                    R.styleable.ShowHidePasswordEditText_shp_drawable_hide,
                     R.drawable.ic_visibility_off_grey_900_24dp);
-            tintColor = a.getColor(3,
+            tintColor = a.getColor(R.styleable.ShowHidePasswordEditText_shp_tint_color,
                     0 /* default to no tint */);
 
             String fontFile = Typefaces.FontName.getFontFileFromName("avanta");
