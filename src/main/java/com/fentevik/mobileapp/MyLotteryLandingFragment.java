@@ -104,7 +104,7 @@ public class MyLotteryLandingFragment extends Fragment {
         // This layout without Facebook is kept only if an exception is thrown before any later
         // inflate replaces it.
         View v = inflater.inflate(R.layout.fragment_content_area_my_lottery_landing_no_facebook, container, false);
-        boolean isFbInit;
+        boolean fbInitFailed;
         try {
             // The SDK is initialized at most once per process, using the application context
             // rather than the activity.
@@ -115,12 +115,10 @@ public class MyLotteryLandingFragment extends Fragment {
             // Both branches of the next block replace this layout. It remains only if that block
             // throws before inflating.
             v = inflater.inflate(R.layout.fragment_content_area_my_lottery_landing_sign_in, container, false);
-            isFbInit = false;
+            fbInitFailed = false;
 
         } catch (Exception e) {
-            // isFbInit is true only when the block above threw, so the Facebook button is set up
-            // only while it is false.
-            isFbInit = true;
+            fbInitFailed = true;
             MessageWindowEvent messageWindowEvent = new MessageWindowEvent("Error", "There was an error loading My Lottery, please try again later."
                     , "CONTINUE", "160", new NavigationEvent(NavigationEvent.Page.HOME_LANDING));
             EventBus.getDefault().post(messageWindowEvent);
@@ -155,7 +153,7 @@ public class MyLotteryLandingFragment extends Fragment {
                 mCreateAccountButton.setOnClickListener(createAccountButtonClicked);
 
                 /* Only set up the FB login button when the Facebook SDK initialized without error */
-                if(!isFbInit) {
+                if(!fbInitFailed) {
 
 
                     /* Initialize the FB login button */
