@@ -62,7 +62,6 @@ import com.fentevik.mobileapp.data.OptinSubscription;
 import com.fentevik.mobileapp.data.Optins;
 import com.fentevik.mobileapp.data.OptinsAll;
 import com.fentevik.mobileapp.data.Player;
-import com.fentevik.mobileapp.data.Subscription;
 import com.fentevik.mobileapp.data.User;
 import com.fentevik.mobileapp.events.DatePickerEvent;
 import com.fentevik.mobileapp.events.LoadingWindowEvent;
@@ -743,11 +742,11 @@ public class MyLotteryUserAccountFragment extends Fragment implements Validator.
                             if(optins.getSubscription() != null){
                                    if(optins.getSubscription().size() > 0){
                                        for(int s=0; s < optins.getSubscription().size(); ++s){
-                                           if(((Subscription) optins.getSubscription().get(s)).getChannel().equals("push"))
+                                           if(optins.getSubscription().get(s).getChannel().equals("push"))
                                            {
                                                tempDataList.put("is_checked", "YES");
-                                               tempDataList.put("sub_notification_id", String.valueOf(((Subscription) optins.getSubscription().get(s)).getId()));
-                                               tempDataList.put("sub_email_id", ((Subscription) optins.getSubscription().get(s)).getOptions().getEmail());
+                                               tempDataList.put("sub_notification_id", String.valueOf(optins.getSubscription().get(s).getId()));
+                                               tempDataList.put("sub_email_id", optins.getSubscription().get(s).getOptions().getEmail());
                                                // Stops at the first push subscription and keeps its
                                                // id and email option on the child as
                                                // sub_notification_id and sub_email_id.
