@@ -1092,8 +1092,8 @@ public class MyLotteryUserAccountFragment extends Fragment implements Validator.
                 alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.neon_green));
                 alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(16);
                 String avantBold = Typefaces.FontName.getFontFileFromName("avant_bold");
-                Typeface frogFont = Typefaces.get(getContext(), avantBold);
-                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(frogFont);
+                Typeface avantBoldFont = Typefaces.get(getContext(), avantBold);
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(avantBoldFont);
             }
         });
         alert.show();
@@ -1712,31 +1712,30 @@ public class MyLotteryUserAccountFragment extends Fragment implements Validator.
      */
     public void validateOptinsSubscriptions(){
 
-        int host =0;
+        int checkedHomeScreenCount =0;
         for (ArrayList<HashMap<String,String>>  p: ConstantManager.childItems) {
             for(HashMap<String,String> q: p)
             {
                 if("YES".equalsIgnoreCase(q.get("is_checked"))){
 
-                    String notificationID = q.get("id");
                     if(q.get("tag").equals("Show on Home Screen")){
 
-                    host++;
+                    checkedHomeScreenCount++;
 
                 }
 
             }
 
         }
-            if(host <= 0)
+            if(checkedHomeScreenCount <= 0)
             {
                 Log.d(TAG, "Please Select Any Item in the list");
             }
             if(!expandListView.isShown())
             {
-                host=1;
+                checkedHomeScreenCount=1;
             }
-            ValidateOptinsCount =host;
+            ValidateOptinsCount =checkedHomeScreenCount;
         }
 
         // With no groups the loop above never runs, and a hidden list still yields 1.
