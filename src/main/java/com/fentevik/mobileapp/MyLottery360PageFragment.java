@@ -651,8 +651,8 @@ public class MyLottery360PageFragment extends Fragment {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setTextColor(getResources().getColor(R.color.neon_green));
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(16);
-                String neonGWO=Typefaces.FontName.getFontFileFromName("avant_bold");
-                Typeface tf = Typefaces.get(getContext(),neonGWO);
+                String avantBold=Typefaces.FontName.getFontFileFromName("avant_bold");
+                Typeface tf = Typefaces.get(getContext(),avantBold);
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(tf);
             }
         });
