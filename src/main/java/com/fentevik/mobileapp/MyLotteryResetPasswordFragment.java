@@ -198,26 +198,26 @@ public class MyLotteryResetPasswordFragment extends Fragment implements Validato
         // Four classes are tested, and each adds at most 1 however many matches it has. For
         // example, "Abcdefghij" scores 2 (lower, upper) and is rejected, while "Abcdefghi1" scores
         // 3 and passes.
-        int characterCount = 0;
+        int characterClassCount = 0;
         if (Pattern.compile("[a-z]+").matcher(mPassword.getText()).find()) {
-            characterCount++;
+            characterClassCount++;
             Log.i(TAG, "match lowercase");
         }
         if (Pattern.compile("[A-Z]+").matcher(mPassword.getText()).find()) {
-            characterCount++;
+            characterClassCount++;
             Log.i(TAG, "match uppercase");
         }
         if (Pattern.compile("[0-9]+").matcher(mPassword.getText()).find()) {
-            characterCount++;
+            characterClassCount++;
             Log.i(TAG, "match number");
         }
         // Only ! @ # $ % ^ & * ( ) + = - [ ] \ / count as special. Characters such as '.', '_' or
         // a space add nothing.
         if (Pattern.compile("[\\!\\@\\#\\$\\%\\^\\&\\*\\(\\)\\+\\=\\-\\[\\]\\\\/]+").matcher(mPassword.getText()).find()) {
-            characterCount++;
+            characterClassCount++;
             Log.i(TAG, "match number");
         }
-        if (characterCount < 3) {
+        if (characterClassCount < 3) {
             Log.i(TAG, "pw characters error");
             mPassword.requestFocus();
             mPassword.setError("Include 3 of the following character classes: uppercase, lowercase, number, special characters !@#$%^&*()+=-[]\\/");
