@@ -421,7 +421,7 @@ public enum ServerManager {
     public void updateAccount(Player player, Listener<Player.UserInfoServerResponse> responseListener, ErrorListener responseErrorListener) {
         if (isConnected) {
             //Build a request & add to standard request made incase of jsonobject
-            GsonRequest<Player.UserInfoServerResponse> customGsonRequest = new GsonRequest<>(Method.PUT, updateAccountURL, player.getUpdateAccountRequestJsonString1(),
+            GsonRequest<Player.UserInfoServerResponse> customGsonRequest = new GsonRequest<>(Method.PUT, updateAccountURL, player.getUpdateAccountRequestJsonString(),
                     Player.UserInfoServerResponse.class, responseListener, responseErrorListener);
             customGsonRequest.setShouldCache(true);
             customGsonRequest.setTag(REQUEST_TAG);

@@ -114,5 +114,5 @@ public class Player {
     /**
      * The same body as for registering; empty password fields mean no password change.
      */
-    public String getUpdateAccountRequestJsonString1() { return getCreateAccountRequestJsonString(); }
+    public String getUpdateAccountRequestJsonString() { return getCreateAccountRequestJsonString(); }
 }
