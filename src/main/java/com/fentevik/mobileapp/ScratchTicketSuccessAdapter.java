@@ -141,7 +141,7 @@ public class ScratchTicketSuccessAdapter extends RecyclerView.Adapter<ScratchTic
                 offsetA = 8 * scale / 3;
                 offsetB = 3.3f;
                 break;
-            case 420:
+            case DisplayMetrics.DENSITY_420:
                 offsetA = 8;
                 offsetB = 4;
                 break;
@@ -149,7 +149,7 @@ public class ScratchTicketSuccessAdapter extends RecyclerView.Adapter<ScratchTic
                 offsetA = 8;
                 offsetB = 3.3f;
                 break;
-            case 560:
+            case DisplayMetrics.DENSITY_560:
                 offsetA = 9;
                 offsetB = 3.3f;
                 break;
