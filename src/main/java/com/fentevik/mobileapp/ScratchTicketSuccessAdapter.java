@@ -93,24 +93,24 @@ public class ScratchTicketSuccessAdapter extends RecyclerView.Adapter<ScratchTic
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.SQUARE);
 
-        Paint paint_odds = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // These sizes are overridden later. paint_odds keeps (int)(100/scale) only until offsetA's
+        Paint numberBottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // These sizes are overridden later. numberBottomPaint keeps (int)(100/scale) only until offsetA's
         // ascent is read, for example 33 at density 3.0.
-        paint_odds.setTextSize((int) (100.0 / scale));
-        paint_odds.setColor(Color.BLACK);
-        paint_odds.setTextAlign(Paint.Align.CENTER);
+        numberBottomPaint.setTextSize((int) (100.0 / scale));
+        numberBottomPaint.setColor(Color.BLACK);
+        numberBottomPaint.setTextAlign(Paint.Align.CENTER);
 
-        Paint paint_emojis = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint_emojis.setTextSize((int) (100.0 / scale));
-        paint_emojis.setColor(Color.BLACK);
-        paint_emojis.setTextAlign(Paint.Align.CENTER);
+        Paint numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        numberPaint.setTextSize((int) (100.0 / scale));
+        numberPaint.setColor(Color.BLACK);
+        numberPaint.setTextAlign(Paint.Align.CENTER);
 
         RectF rectf = new RectF();
         // The arc bounds are inset 30px in the 400px bitmap. That leaves room for half of the 50px
         // stroke plus the square caps.
         rectf.set(30, 30, 370, 370);
-        Bitmap getProxyBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(getProxyBitmap);
+        Bitmap gaugeBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(gaugeBitmap);
         // The faint full track is drawn first and the coloured progress arc over it. Reversing the
         // order would hide the progress.
         paint.setColor(Color.argb(75,112,128,144));
@@ -119,10 +119,10 @@ public class ScratchTicketSuccessAdapter extends RecyclerView.Adapter<ScratchTic
         // catches it.
         paint.setColor(Color.parseColor(colorStr));
         canvas.drawArc(rectf, 126, default_arc_angle * (percentage_progress / 100), false, paint);
-        paint_emojis.setTextSize(110);
+        numberPaint.setTextSize(110);
         Typeface avantface = Typefaces.get(context, Typefaces.FontName.getFontFileFromName("avant_bold"));
-        paint_emojis.setTypeface(avantface);
-        paint_odds.setTypeface(avantface);
+        numberPaint.setTypeface(avantface);
+        numberBottomPaint.setTypeface(avantface);
 
         float offsetA = 0;
         float offsetB = 0;
@@ -155,31 +155,31 @@ public class ScratchTicketSuccessAdapter extends RecyclerView.Adapter<ScratchTic
                 break;
         }
 
-        paint_emojis.setColor(Color.parseColor(colorStr));
+        numberPaint.setColor(Color.parseColor(colorStr));
         // The baseline is the bottom edge plus offset times ascent. Ascent is negative, so larger
-        // offsets raise the text by multiples of the ascent of paint_odds at its current size.
-        canvas.drawText(current + "", getProxyBitmap.getWidth() / 2, getProxyBitmap.getHeight() + (offsetA * (paint_odds.ascent())), paint_emojis);
+        // offsets raise the text by multiples of the ascent of numberBottomPaint at its current size.
+        canvas.drawText(current + "", gaugeBitmap.getWidth() / 2, gaugeBitmap.getHeight() + (offsetA * (numberBottomPaint.ascent())), numberPaint);
 
-        int midWidth = getProxyBitmap.getWidth() / 2;
+        int midWidth = gaugeBitmap.getWidth() / 2;
 
         int openedTextColor = ContextCompat.getColor(context, R.color.arc_bottom_text);
-        paint_odds.setColor(openedTextColor);
+        numberBottomPaint.setColor(openedTextColor);
 
         _arc = new Path();
         int startCoord = -180;
         int arcDistance = -180;
 
         _arc.addArc(rectf, startCoord, arcDistance);
-        paint_odds.setTextSize(50);
+        numberBottomPaint.setTextSize(50);
 
         // "OF" is drawn after the size is set to 50, so offsetB scales with the 50px ascent.
-        canvas.drawText("OF", midWidth, getProxyBitmap.getHeight() + (offsetB * (paint_odds.ascent())), paint_odds);
+        canvas.drawText("OF", midWidth, gaugeBitmap.getHeight() + (offsetB * (numberBottomPaint.ascent())), numberBottomPaint);
 
-        paint_odds.setTextSize(110);
+        numberBottomPaint.setTextSize(110);
 
         // max sits on the bitmap's bottom edge with no offset.
-        canvas.drawText(max + "", midWidth, getProxyBitmap.getHeight(), paint_odds);
+        canvas.drawText(max + "", midWidth, gaugeBitmap.getHeight(), numberBottomPaint);
 
-        return getProxyBitmap;
+        return gaugeBitmap;
     }
 }
