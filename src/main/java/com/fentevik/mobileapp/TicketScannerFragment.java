@@ -166,7 +166,7 @@ public class TicketScannerFragment extends Fragment
 			// "x_scanned_title".
 			String status = t.getType().id.concat("_scanned_title");
 			
-			Log.i("TicketScannerFragment", "id is " + status);
+			Log.i(TAG, "id is " + status);
 			
 			txtResult.setText(getResources().getIdentifier(status, "string", getActivity().getBaseContext().getApplicationInfo().packageName));
 			
