@@ -228,8 +228,8 @@ public class ManualTicketScratchFragment extends Fragment implements Validator.V
         else
         {
             // The loading window opened here is closed by both response listeners.
-            LoadingWindowEvent navigationEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.OPEN);
-            EventBus.getDefault().post(navigationEvent);
+            LoadingWindowEvent loadingWindowEvent = new LoadingWindowEvent(LoadingWindowEvent.Action.OPEN);
+            EventBus.getDefault().post(loadingWindowEvent);
             drawTicket = new DrawTicket();
             // For example, ticket "123456789012345678901234" and PIN "567" are sent as the
             // 27-character string "123456789012345678901234567".
@@ -365,18 +365,18 @@ public class ManualTicketScratchFragment extends Fragment implements Validator.V
     };
 
     /**
-     * The first argument is both the Firebase event name and ITEM_NAME. category goes to ITEM_ID
+     * The category is both the Firebase event name and ITEM_NAME. action goes to ITEM_ID
      * and label to CONTENT_TYPE. Firebase event names allow only letters, digits and underscores,
      * up to 40 characters, and the names passed here fit.
      */
-    public void sendFATrackingEvent(String event, String category, String label) {
-        Log.d("debug","category=="+event+" action event=="+category+"  label="+label);
+    public void sendFATrackingEvent(String category, String action, String label) {
+        Log.d("debug","category=="+category+" action event=="+action+"  label="+label);
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, category);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, event);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, action);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, category);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, label);
         // This relies on onCreateView having set mFirebaseAnalytics.
-        mFirebaseAnalytics.logEvent(event, bundle);
+        mFirebaseAnalytics.logEvent(category, bundle);
     }
 
 }

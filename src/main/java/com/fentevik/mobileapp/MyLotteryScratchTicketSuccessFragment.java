@@ -326,14 +326,14 @@ public class MyLotteryScratchTicketSuccessFragment extends Fragment implements V
      * and the label to CONTENT_TYPE. For example, the call on a claim logs event "Scanner" with
      * item id "Bonus" and content type "Bonus_Claimed".
      */
-    public void sendFATrackingEvent(String message_title, String event_action,String event_label)
+    public void sendFATrackingEvent(String category, String action,String label)
     {
-        Log.d("debug", "category=="+message_title+" action event=="+event_action+"  label="+event_label);
+        Log.d("debug", "category=="+category+" action event=="+action+"  label="+label);
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, event_action);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, message_title);
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, event_label);
-        mFirebaseAnalytics.logEvent(message_title, bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, action);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, category);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, label);
+        mFirebaseAnalytics.logEvent(category, bundle);
     }
 
 }
