@@ -82,12 +82,7 @@ public class MyLotteryScratchTicketSuccessFragment extends Fragment implements V
             // One counter per promotion, indexed like mBonus. New int arrays already start at
             // zero.
             int[] rewardCount = new int[mBonus.size()];
-            for (int s: rewardCount)
-                s = 0;
             int[] gaugeCount = new int[mBonus.size()];
-            for(int p: gaugeCount) {
-                p = 0;
-            }
 
             // The first pass adds all reward rows and the second all gauge rows. The adapter
             // therefore lists every reward before any gauge, each group in promotion order.
