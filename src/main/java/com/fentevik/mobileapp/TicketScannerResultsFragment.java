@@ -174,10 +174,6 @@ public class TicketScannerResultsFragment extends Fragment
 		mSwipeImage = (ImageView) view.findViewById(R.id.swipe_image);
 
 		mSwipeBackground = view.findViewById(R.id.swipe_background);
-
-		mSwipeBackground = view.findViewById(R.id.swipe_background);
-
-		mSwipeBackground = view.findViewById(R.id.swipe_background);
 	}
 
 	/**
@@ -292,10 +288,6 @@ public class TicketScannerResultsFragment extends Fragment
 			 mSwipeImage = (ImageView) view.findViewById(R.id.swipe_image);
 
 			 mSwipeBackground = view.findViewById(R.id.swipe_background);
-
-			 mSwipeBackground = view.findViewById(R.id.swipe_background);
-
-			 mSwipeBackground = view.findViewById(R.id.swipe_background);
 		 } else {
 			 // Error and id-less results close the loading window here because no success callback
 			 // will do it.
@@ -314,10 +306,6 @@ public class TicketScannerResultsFragment extends Fragment
 			 mSwipeImage = (ImageView) view.findViewById(R.id.swipe_image);
 
 			 mSwipeBackground = view.findViewById(R.id.swipe_background);
-
-			 mSwipeBackground = view.findViewById(R.id.swipe_background);
-
-			 mSwipeBackground = view.findViewById(R.id.swipe_background);
 		 }
 	 }else
 	 {
@@ -334,10 +322,6 @@ public class TicketScannerResultsFragment extends Fragment
 		 mSwipeParent = (RelativeLayout) view.findViewById(R.id.swipe_parent);
 
 		 mSwipeImage = (ImageView) view.findViewById(R.id.swipe_image);
-
-		 mSwipeBackground = view.findViewById(R.id.swipe_background);
-
-		 mSwipeBackground = view.findViewById(R.id.swipe_background);
 
 		 mSwipeBackground = view.findViewById(R.id.swipe_background);
 	 }
