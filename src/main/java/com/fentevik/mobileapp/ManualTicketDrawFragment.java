@@ -288,8 +288,6 @@ public class ManualTicketDrawFragment extends Fragment implements Validator.Vali
 
 					// if we get a response
 					if (error.networkResponse != null) {
-						String errorResponse = new String(error.networkResponse.data, "UTF-8");
-
 						String jsonResponse = new String(error.networkResponse.data, "utf-8");
 						Log.i("Error response is", jsonResponse);
 
@@ -300,7 +298,7 @@ public class ManualTicketDrawFragment extends Fragment implements Validator.Vali
 						String responseMessage = "";
 
 						JsonParser jsonParser = new JsonParser();
-						JsonObject jsonResponseString = (JsonObject) jsonParser.parse(jsonResponse.toString());
+						JsonObject jsonResponseString = (JsonObject) jsonParser.parse(jsonResponse);
 
 						// Any code other than these four authentication codes counts as a ticket
 						// problem. It is shown on the results page, not in a message window.
@@ -329,8 +327,8 @@ public class ManualTicketDrawFragment extends Fragment implements Validator.Vali
 							// Type"].
 							DrawTicket.DrawTicketSuccessResponse FakeDrawTicketResponse = new Gson().
 									fromJson(jsonStringResponse, DrawTicket.DrawTicketSuccessResponse.class);
-							FakeDrawTicketResponse.setMessage(responseMessage.toString());
-							FakeDrawTicketResponse.getExtendedErros().add(0, errorCode.toString());
+							FakeDrawTicketResponse.setMessage(responseMessage);
+							FakeDrawTicketResponse.getExtendedErros().add(0, errorCode);
 							DataManager.INSTANCE.setDrawTicketResponse(FakeDrawTicketResponse);
 							// This stores 400, taken from the template.
 							DataManager.INSTANCE.setErrorStatusCode(FakeDrawTicketResponse.getResultCode());

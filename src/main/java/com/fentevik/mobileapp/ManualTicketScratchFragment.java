@@ -298,7 +298,6 @@ public class ManualTicketScratchFragment extends Fragment implements Validator.V
                 if (error.networkResponse != null) {
                     // The body is decoded as UTF-8. A body that is not a JSON object throws
                     // JSONException, which falls back to the generic message.
-                    String strError = new String (error.networkResponse.data, "UTF-8");     // decode the response bytes as String
                     String json = new String(error.networkResponse.data,"utf-8");
                     Log.i("Error response is",json);
                     JSONObject json_data_base = new JSONObject(json);
@@ -306,7 +305,7 @@ public class ManualTicketScratchFragment extends Fragment implements Validator.V
                     // generic message.
                     Object code = json_data_base.get("code");
                     JsonParser parser = new JsonParser();
-                    JsonObject o = (JsonObject)parser.parse(json.toString());
+                    JsonObject o = (JsonObject)parser.parse(json);
                     // These four codes are all treated as sign-in problems. The message window
                     // gets the sign-in page as its event.
                     if(code.toString().equals("_AUTHENTICATION") || code.toString().equals("_AUTHORIZATION") || code.toString().equals("_TOKEN_MISMATCH") || code.toString().equals("_TOKEN_EXPIRED")){

@@ -118,15 +118,13 @@ public class TicketScannerAPICallFragment extends Fragment {
                 // The body is read as JSON only when the server sent one. A missing "code" or
                 // "message" key throws JSONException and falls back to the generic message window.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
-                    new String(error.networkResponse.data, "UTF-8");
-                    String dataerror = null;
-                    dataerror = new String(error.networkResponse.data, "utf-8");
+                    String dataerror = new String(error.networkResponse.data, "utf-8");
 
                     Log.i("Error response is", dataerror);
                     JSONObject errorJson = new JSONObject(dataerror);
                     Object code = errorJson.get("code");
 
-                    JsonObject jobject = (JsonObject) new JsonParser().parse(dataerror.toString());
+                    JsonObject jobject = (JsonObject) new JsonParser().parse(dataerror);
 
                     // These four codes send the user to sign-in with the authentication message
                     // instead of the results page.

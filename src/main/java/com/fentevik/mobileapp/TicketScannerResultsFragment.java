@@ -397,7 +397,6 @@ public class TicketScannerResultsFragment extends Fragment
 
 			@Override
 			protected Response<String> parseNetworkResponse(NetworkResponse response){
-				int statusCode=  response.statusCode;
 				return super.parseNetworkResponse(response);
 			}
 		};
@@ -444,13 +443,11 @@ public class TicketScannerResultsFragment extends Fragment
 
 						if (error.networkResponse != null)
 						{
-							String test = new String(error.networkResponse.data, "UTF-8");
+							String errorBody = new String(error.networkResponse.data, "utf-8");
 
-							String error_code = new String(error.networkResponse.data, "utf-8");
+							Log.i("Error response is",errorBody);
 
-							Log.i("Error response is",error_code);
-
-							JSONObject mainObj = new JSONObject(error_code);
+							JSONObject mainObj = new JSONObject(errorBody);
 
 							// A body without "code" (or, later, "message") throws JSONException,
 							// which falls to the generic message.
@@ -458,7 +455,7 @@ public class TicketScannerResultsFragment extends Fragment
 
 							JsonParser parser = new JsonParser();
 
-							JsonObject gsonObject = (JsonObject)parser.parse(error_code.toString());
+							JsonObject gsonObject = (JsonObject)parser.parse(errorBody);
 
 
 							// Token and authorization codes redirect to sign-in. For the
@@ -574,19 +571,15 @@ public class TicketScannerResultsFragment extends Fragment
 
 						if (error.networkResponse != null)
 						{
-							String test = new String(error.networkResponse.data, "UTF-8");
+							String errorBody = new String(error.networkResponse.data, "utf-8");
 
-							String error_code = new String(error.networkResponse.data, "utf-8");
+							Log.i("Error response is", errorBody);
 
-							Log.i("Error response is", error_code);
-
-							JSONObject mainObj = new JSONObject(error_code);
-
-							Object errorMessage1 = mainObj.get("code");
+							JSONObject mainObj = new JSONObject(errorBody);
 
 							JsonParser parser = new JsonParser();
 
-							JsonObject gsonObject = (JsonObject) parser.parse(error_code.toString());
+							JsonObject gsonObject = (JsonObject) parser.parse(errorBody);
 
 
 							Object errorCode = mainObj.get("code");
