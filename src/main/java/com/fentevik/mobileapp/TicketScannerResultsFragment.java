@@ -976,9 +976,7 @@ public class TicketScannerResultsFragment extends Fragment
 						String gameType = resultData.getTicketDetails().getGameType();
 						TextView winnerMessage = (TextView) layout.findViewById(R.id.winner_message);
 						double prize = 0;
-						// The value must print as a whole number, or parseInt throws and the page
-						// is not built.
-						freeTickets = Integer.parseInt(String.valueOf(resultData.getTicketDetails().getNumberOfFreeTickets()));
+						freeTickets = resultData.getTicketDetails().getNumberOfFreeTickets();
 
 						if (gameType.equals("Draw")) {
 
