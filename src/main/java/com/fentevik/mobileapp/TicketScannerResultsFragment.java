@@ -385,8 +385,7 @@ public class TicketScannerResultsFragment extends Fragment
 				if (DataManager.INSTANCE.getstorePrefBearerToken() != null)
 				{
 					// The token is sent quoted after "Bearer=", for example Bearer="abc".
-					String test = "Bearer=\"" + DataManager.INSTANCE.getstorePrefBearerToken() + "\"";
-					params.put("Authorization", test);
+					params.put("Authorization", "Bearer=\"" + DataManager.INSTANCE.getstorePrefBearerToken() + "\"");
 				}
 				if (DataManager.INSTANCE.getstorePrefSpat() != null)
 				{
