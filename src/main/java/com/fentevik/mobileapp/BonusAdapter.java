@@ -77,8 +77,8 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             cardViewHolder.setCardDetails(currentBonus);
         } else {
             MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
-            Bonus prodBonus = bonus.get(position);
-            messageViewHolder.setMessageDetails(prodBonus);
+            Bonus currentBonus = bonus.get(position);
+            messageViewHolder.setMessageDetails(currentBonus);
         }
 
     }
