@@ -328,14 +328,14 @@ public class ManualTicketScratchFragment extends Fragment implements Validator.V
                                 "        \"Invalid Ticket Type\"\n" +
                                 "    ]\n" +
                                 "}";
-                        DrawTicket.DrawTicketSuccessResponse drawTicketError = gson.fromJson(jString,DrawTicket.DrawTicketSuccessResponse.class);
-                        drawTicketError.setMessage(message.toString());
+                        DrawTicket.DrawTicketSuccessResponse errorResponse = gson.fromJson(jString,DrawTicket.DrawTicketSuccessResponse.class);
+                        errorResponse.setMessage(message.toString());
                         // The server code goes at index 0, ahead of the template entry. For code C
                         // the list becomes [C, "Invalid Ticket Type"].
-                        drawTicketError.getExtendedErros().add(0,code.toString());
-                        DataManager.INSTANCE.setDrawTicketResponse(drawTicketError); // Store error DrawTicket Response in DM
+                        errorResponse.getExtendedErros().add(0,code.toString());
+                        DataManager.INSTANCE.setDrawTicketResponse(errorResponse); // Store error DrawTicket Response in DM
                         // This stores 400, the ResultCode taken from the template.
-                        DataManager.INSTANCE.setErrorStatusCode(drawTicketError.getResultCode()); // set error result code
+                        DataManager.INSTANCE.setErrorStatusCode(errorResponse.getResultCode()); // set error result code
                         EventBus.getDefault().post(new NavigationEvent(NavigationEvent.Page.TICKET_SCANNER_RESULTS));
                     }
                 } else {
